@@ -1,0 +1,17 @@
+package org.fenrenex.games.card.crazy8s.rating;
+
+import org.fenrenex.game.rating.ContestResult;
+import org.fenrenex.game.rating.ResultCalculator;
+import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+
+public class Crazy8sGameCalculator implements
+		ResultCalculator<Crazy8sModel> {
+
+	/**
+	 * Builds the per-game result, holding hand points for four seats.
+	 */
+	@Override
+	public ContestResult calculateResult(Crazy8sModel model) {
+		return new Crazy8sGameResult(model);
+	}
+}
