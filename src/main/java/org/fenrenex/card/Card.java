@@ -1,6 +1,6 @@
 /*
  * Card value that is either a regular card with face and suit and special 0, or a marker with
- * special 1, 2 or 3 (unknown, face down, empty) and a null face and suit. A static block builds
+ * special 1 to 4 (unknown, face down, empty, joker) and null face and suit. A static block builds
  * one shared instance per regular card and the CARDS_BY_SUIT table that of() indexes by suit and
  * face ordinal. parse maps one- or two-character specs onto these shared instances or markers.
  * Cards built with the public constructor are distinct objects, so compare cards with equals,
@@ -18,7 +18,7 @@ public final class Card implements Serializable {
 	 * Localised text for cards; cardName takes face and suit names as strings rather than as
 	 * enums.
 	 */
-	public interface Trans extends i18n.text.base.Translations {
+	public interface Trans extends shared.common.i18n.BaseTranslator {
 		String cardName(String faceName, String suitName);
 
 		String faceName(Face face);
@@ -118,9 +118,11 @@ public final class Card implements Serializable {
 	public static final Card EIGHT_SPADES;
 	public static final Card NINE_SPADES;
 	/**
-	 * The values 1 to 3 must match the literal cases in toString; 0 is reserved for regular cards
+	 * The values 1 to 4 must match the literal cases in toString; 0 is reserved for regular cards
 	 * and is rejected by the private constructor.
 	 */
+	private static final int JOKER_INDEX = 4;
+
 	private static final int EMPTY_INDEX = 3;
 
 	private static final int FACE_DOWN_INDEX = 2;
@@ -149,12 +151,17 @@ public final class Card implements Serializable {
 		return new Card(UNKNOWN_INDEX);
 	}
 
+	public static Card newJoker() {
+		return new Card(JOKER_INDEX);
+	}
+
 	/**
 	 * Only the first character decides a marker, so '?' and '??' both give UNKNOWN; '-' gives a
 	 * new empty card on each call, and '.' gives null, meaning no card in that slot. The marker
 	 * strings from toString therefore parse back to equal cards. Any other spec must be exactly
 	 * two characters, with the face first, so a spec s becomes Face.parse(s.substring(0, 1)) and
-	 * Suit.parse(s.substring(1)); lengths of 0 or above 2 throw.
+	 * Suit.parse(s.substring(1)); lengths of 0 or above 2 throw. The joker's text "JK" is checked
+	 * before that and gives a new joker on each call.
 	 */
 	public static Card parse(String s) {
 		if (s.length() < 1 || s.length() > 2) {
@@ -172,6 +179,9 @@ public final class Card implements Serializable {
 		if (s.charAt(0) == '.') {
 			// no card here
 			return null;
+		}
+		if (s.equals("JK")) {
+			return newJoker();
 		}
 		if (s.length() != 2) {
 			throw new RuntimeException("illegal card spec: " + s);
@@ -259,8 +269,12 @@ public final class Card implements Serializable {
 		return special == EMPTY_INDEX;
 	}
 
+	public boolean isJoker() {
+		return special == JOKER_INDEX;
+	}
+
 	/**
-	 * True for all three markers, face-down included.
+	 * True for all four markers, face-down and joker included.
 	 */
 	public boolean isSpecial() {
 		return special != 0;
@@ -283,7 +297,7 @@ public final class Card implements Serializable {
 
 	@Override
 	public String toString() {
-		// Special values outside 0 to 3 throw with the value as message; a regular card prints its
+		// Special values outside 0 to 4 throw with the value as message; a regular card prints its
 		// face text followed by its suit text.
 		switch (special) {
 		default:
@@ -300,6 +314,9 @@ public final class Card implements Serializable {
 
 		case 3:
 			return "--";
+
+		case 4:
+			return "JK";
 		}
 	}
 

@@ -49,7 +49,7 @@ public class Cards extends ArrayList<Card> {
 	 * Builds new Card objects in Suit then Face value order rather than reusing the shared
 	 * constants.
 	 */
-	public static Cards fullDeck() {
+	public static Cards orderedDeck() {
 		final Cards deck = new Cards();
 		for (final Suit suit : Suit.values()) {
 			for (final Face face : Face.values()) {
@@ -81,7 +81,7 @@ public class Cards extends ArrayList<Card> {
 	/**
 	 * Counts how many cards of the designated suit are in the list.
 	 */
-	public int countSuit(final Suit suit) {
+	public int countBySuit(final Suit suit) {
 		int count = 0;
 		for (final Card card : this) {
 			if (card.getSuit() == suit) {
@@ -97,7 +97,7 @@ public class Cards extends ArrayList<Card> {
 	}
 
 	/** Gives a list of the cards with a certain face. */
-	public Cards withFace(final Face face) {
+	public Cards getCardsWithFace(final Face face) {
 		final Cards ofFace = new Cards();
 		for (final Card card : this) {
 			// Special cards have a null face, so they are skipped before getFace().equals is
@@ -109,7 +109,7 @@ public class Cards extends ArrayList<Card> {
 		return ofFace;
 	}
 	
-	public Cards withFaces(final EnumSet<Face> faces) {
+	public Cards getCardsWithFaces(final EnumSet<Face> faces) {
 		final Cards ofFace = new Cards();
 		for (final Card card : this) {
 			// A special card's null face makes EnumSet.contains return false, so such cards are
@@ -133,7 +133,19 @@ public class Cards extends ArrayList<Card> {
 		return faceDownCards;
 	}
 
-	public Card randomCard(RandomGenerator generator) {
+	public Cards getJokers() {
+		final Cards jokers = new Cards();
+
+		for (final Card card : this) {
+			if (card.isJoker()) {
+				jokers.add(card);
+			}
+		}
+
+		return jokers;
+	}
+
+	public Card getRandomCard(RandomGenerator generator) {
 		int numCards = size();
 		if (numCards == 0) {
 			return null;
@@ -145,7 +157,7 @@ public class Cards extends ArrayList<Card> {
 	public Card removeCard(int i) {
 		return remove(i);
 	}
-	public void removeFace(Face face) {
+	public void removeCardsWithFace(Face face) {
 		for(final Iterator<Card> i=iterator();i.hasNext();) {
 			// Compared with ==, so a special card is removed only when face is null; iterator
 			// removal keeps the loop valid while the list shrinks.

@@ -99,10 +99,12 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
         // Initializing stock and discard piles
         Cards stockPile = model.getStockPile();
         // Cards are drawn from the end of the stock pile, matching the deal.
+        stockPile.clear();
         stockPile.addAll(stock);
 
-        // And initializing the discard
+        // And initializing the discard; the pile starts empty below the dealt top
         executeCardActions(model.getDiscardTop(), null);
+        model.getDiscardPile().clear();
 
         // If the first discard reversed the direction, re-initializing the current player
         if (!model.isClockwise()) model.setCurrentPlayer(((model.getStartingPlayer() + 4 - 1) % 4));
@@ -167,7 +169,7 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
 
     /**
      * The old top is moved to the discard pile first; at game start that top is the dealt card
-     * itself, so it ends up in both places.
+     * itself, and gameStarted empties the pile afterwards.
      */
     private void executeCardActions(Card pick, Suit selectedSuit)
     {

@@ -1,0 +1,9 @@
+package org.fenrenex.game.lifecycle;
+
+/**
+ * Hears the lifecycle transitions of a match.
+ */
+public interface StageController {
+
+    void performTransition(StageTransition transition);
+}
