@@ -4,6 +4,9 @@ import java.util.Arrays;
 import java.util.List;
 
 import org.fenrenex.game.GameVariant;
+import org.fenrenex.game.option.GameOptions;
+import org.fenrenex.game.option.OptionManager;
+import org.fenrenex.game.option.StaticOptionManager;
 import org.fenrenex.util.SoftwareVersion;
 
 /**
@@ -36,5 +39,15 @@ public abstract class AbstractGameConfig implements GameConfig {
     @Override
     public List<GameVariant> getVariants() {
         return variants;
+    }
+
+    /**
+     * Offers no choice: the first variant with its seats, a new seed for each match.
+     */
+    @Override
+    public OptionManager getOptionManager() {
+        GameVariant variant = variants.get(0);
+        return new StaticOptionManager(new GameOptions(gameId, variant.getVariantId(), 0, variant,
+                variant.getSeatCount(), true));
     }
 }

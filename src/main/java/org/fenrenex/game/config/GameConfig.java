@@ -5,6 +5,7 @@ import java.util.List;
 import org.fenrenex.game.GameFactory;
 import org.fenrenex.game.GameVariant;
 import org.fenrenex.game.controller.client.ControllerFactory;
+import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.rating.RatingCalculator;
 import org.fenrenex.game.robot.RobotRegister;
 import org.fenrenex.util.SoftwareVersion;
@@ -29,4 +30,9 @@ public interface GameConfig {
     ControllerFactory createHumanControllerFactory();
 
     GameFactory<?, ?> createGameFactory();
+
+    /**
+     * @return the options a match is played with
+     */
+    OptionManager getOptionManager();
 }

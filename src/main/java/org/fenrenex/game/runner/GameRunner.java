@@ -5,6 +5,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
+import engine.base.hub.GameHub;
+
 import org.fenrenex.event.Subscription;
 import org.fenrenex.execute.ThrottledExecutor;
 import org.fenrenex.game.AbstractGame;
@@ -36,7 +38,7 @@ import org.fenrenex.match.MatchResult;
  * on the executor.
  */
 @SuppressWarnings({ "rawtypes", "unchecked" })
-public class GameRunner {
+public class GameRunner implements GameHub {
 
     /** The pause before a robot moves, in milliseconds. */
     public static final long MOVE_DELAY = 800;
@@ -65,10 +67,16 @@ public class GameRunner {
         this.executor = executor;
     }
 
+    public GameHub getHub() {
+        return this;
+    }
+
+    @Override
     public void addListener(StageController listener) {
         listeners.add(listener);
     }
 
+    @Override
     public GameModel<?, ?, ?> getModel() {
         return model;
     }
@@ -77,6 +85,7 @@ public class GameRunner {
         return matchResult;
     }
 
+    @Override
     public List<List<PlayerMove>> getMoveHistory() {
         return moveHistory;
     }
