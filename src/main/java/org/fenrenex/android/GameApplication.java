@@ -1,12 +1,12 @@
 /*
  * Builds and holds the game-wide services of the app: logging in the constructor, then the game
- * factory, rules, options, ad controller, rating stores and game-store client in onCreate, in an
+ * config, rules, options, ad controller, rating stores and game-store client in onCreate, in an
  * order where later steps read what earlier ones set. Activities reach these through getters, and
  * a running game is attached with setGameRunner, which also creates the reporter and hands the
  * runner's hub to the ad controller. Paid or unlocked features are decided from platform flags,
  * the version name, the store account's products and per-feature flags kept in shared preferences.
- * Subclasses supply the game factory, game view, game controller and default robot names, and may
- * override the many boolean and null-returning hooks.
+ * Subclasses supply the game config, viewer factory, end-of-game panel and default robot names, and
+ * may override the many boolean and null-returning hooks.
  */
 package org.fenrenex.android;
 
@@ -47,36 +47,39 @@ import org.fenrenex.android.ad.HouseBannerNetwork;
 import org.fenrenex.android.analytics.Analytics;
 import org.fenrenex.android.option.AndroidOptions;
 import org.fenrenex.android.option.AndroidOptionsEditor;
-import org.fenrenex.android.play.PlayInterface;
+import org.fenrenex.android.option.GamePreferences;
+import org.fenrenex.android.play.HintVisualizer;
 import org.fenrenex.android.purchase.Product;
 import org.fenrenex.android.report.GameReporter;
 import org.fenrenex.android.report.VersionInfo;
 import org.fenrenex.android.result.MatchResultView;
 import org.fenrenex.android.settings.PreferenceStore;
-import org.fenrenex.android.settings.SessionOptions;
 import org.fenrenex.android.test.TestSession;
-import org.fenrenex.android.view.GameView;
+import org.fenrenex.android.util.TaskRunner;
 import org.fenrenex.android.view.PopupView;
-import org.fenrenex.game.GameRules;
+import org.fenrenex.android.view.ViewProvider;
+import org.fenrenex.execute.ThrottledExecutor;
+import org.fenrenex.game.GameFactory;
 import org.fenrenex.game.GameVariant;
-import org.fenrenex.game.controller.GameController;
-import org.fenrenex.game.factory.GameFactory;
+import org.fenrenex.game.config.GameConfig;
+import org.fenrenex.game.controller.client.ControllerFactory;
+import org.fenrenex.game.lifecycle.LifecycleAdapter;
 import org.fenrenex.game.model.GameModel;
+import org.fenrenex.game.model.GameModels;
 import org.fenrenex.game.move.Move;
-import org.fenrenex.game.move.MoveFilter;
+import org.fenrenex.game.move.MoveHandler;
 import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.game.option.GameOptions;
-import org.fenrenex.game.option.OptionsFactory;
+import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.option.RobotOptions;
 import org.fenrenex.game.option.RobotOptionsImpl;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Rating;
 import org.fenrenex.game.rating.VariantRating;
-import org.fenrenex.game.robot.RobotDecision;
-import org.fenrenex.game.robot.RobotDescriptor;
-import org.fenrenex.game.robot.RobotEngine;
+import org.fenrenex.game.robot.Robot;
+import org.fenrenex.game.robot.RobotRegister;
 import org.fenrenex.game.runner.GameRunner;
-import org.fenrenex.game.service.client.ServiceFactory;
+import org.fenrenex.game.viewer.ViewerFactory;
 import org.fenrenex.gamestore.client.GameStoreClient;
 import org.fenrenex.gamestore.client.OfflineRatingStore;
 import org.fenrenex.gamestore.client.RatingManager;
@@ -132,13 +135,16 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     private AndroidOptions androidOptions;
 
+    /** The game-level preferences; like androidOptions, made here and filled in onCreate. */
+    private final GamePreferences preferences;
+
     /**
      * Created lazily by getDefaultOptions from the options factory; may be replaced through
      * setDefaultOptions.
      */
     private GameOptions defaultOptions;
 
-    private OptionsFactory gameOptions;
+    private OptionManager gameOptions;
 
     private RobotOptions robotOptions;
 
@@ -165,9 +171,13 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     private GameRunner gameRunner;
 
-    private GameFactory gameFactory;
+    /** Made by createConfig on first use. */
+    private GameConfig config;
 
-    private GameRules<?, ?> gameRules;
+    private GameFactory<?, ?> gameRules;
+
+    /** The config's robots, made once. */
+    private RobotRegister<?> robotRegister;
 
     private Match match;
 
@@ -184,9 +194,9 @@ public abstract class GameApplication extends MultiDexApplication {
     private String[] robotNames;
 
     /**
-     * Taken from the game factory in onCreate.
+     * Taken from the game config in onCreate.
      */
-    private ServiceFactory serviceFactory;
+    private ControllerFactory serviceFactory;
 
     /**
      * Parsed from the app's version name in onCreate; a version name that does not parse stops
@@ -204,7 +214,7 @@ public abstract class GameApplication extends MultiDexApplication {
         logBuffer = new MemoryLogHandler(1000, new LogFormatter());
         // In debug builds a composite handler writes each entry both to the buffer and to standard
         // error; otherwise the buffer alone is attached.
-        if (Platform.isDebug()) {
+        if (AppConfig.isDebug()) {
             CompositeLogHandler h = new CompositeLogHandler();
             h.addHandler(logBuffer);
             h.addHandler(new StreamLogHandler(System.err, new LogFormatter(), true));
@@ -215,6 +225,7 @@ public abstract class GameApplication extends MultiDexApplication {
         // DEBUG level lets debug messages and everything above them through to the handlers.
         logger.setLevel(LogLevel.DEBUG);
         androidOptions = new AndroidOptions();
+        preferences = new GamePreferences();
         unlockedFeatures = new HashSet<String>();
     }
 
@@ -255,23 +266,20 @@ public abstract class GameApplication extends MultiDexApplication {
         return true;
     }
 
-    public boolean isRatingEnabled() {
+    public boolean isLocalRatingEnabled() {
         return true;
     }
 
     /**
-     * @return The move computed by the game's robot for the model, using the first robot configuration.
+     * @return The move that the config's default robot makes for the seat in the model.
      */
-    public RobotDecision computeRobotMove(GameModel model, int slotIndex) {
-        // A fresh game factory is created for this call rather than reusing the one built in
-        // onCreate.
-        RobotEngine engine = createGameFactory().getRobotEngine();
-        String robotId = engine.getRobotName(model.getVariant());
-        // The engine names a robot for the model's variant, a robot is created from that name, and
-        // its move is computed with index 0 and the first robot configuration in the model's
-        // setup; the result is cast to RobotDecision.
-        return (RobotDecision) engine.createRobot(new RobotDescriptor(robotId))
-            .computeMove(model, 0, model.getSetup().getRobotConfigs().getConfig(0));
+    @SuppressWarnings({ "rawtypes", "unchecked" })
+    public Move computeRobotMove(GameModel<?, ?, ?> model, int slotIndex) {
+        // The robot plays on a copy, so the running game's model is left as it is.
+        Robot robot = ((RobotRegister) getGameEngine()).createRobot(null, GameModels.copy(model), slotIndex);
+        Move move = robot.getMove();
+        robot.dispose();
+        return move;
     }
 
     public boolean isNewcomer() {
@@ -279,7 +287,7 @@ public abstract class GameApplication extends MultiDexApplication {
         return getStoreAccount().getPlayCount() <= 2;
     }
 
-    public ServiceFactory getServiceFactory() {
+    public ControllerFactory getServiceFactory() {
         return serviceFactory;
     }
 
@@ -338,8 +346,8 @@ public abstract class GameApplication extends MultiDexApplication {
     public boolean isTimeMachineEnabled() {
         // Any one condition enables it; a version name such as "0.9.3" starts with "0." and
         // enables it, while "1.0" does not.
-        return Platform.isDebug()
-            || Platform.isPremium() || Platform.unlockAll || isFeatureUnlocked("time_machine")
+        return AppConfig.isDebug()
+            || AppConfig.isPremium() || AppConfig.unlockAll || isFeatureUnlocked("time_machine")
             || getVersionName().startsWith("0.");
     }
 
@@ -348,8 +356,8 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     public boolean isHintEnabled() {
         // Same conditions as isTimeMachineEnabled, but checks the "hint" feature unlock.
-        return Platform.isDebug()
-            || Platform.isPremium() || Platform.unlockAll || isFeatureUnlocked("hint")
+        return AppConfig.isDebug()
+            || AppConfig.isPremium() || AppConfig.unlockAll || isFeatureUnlocked("hint")
             || getVersionName().startsWith("0.");
     }
 
@@ -429,23 +437,23 @@ public abstract class GameApplication extends MultiDexApplication {
      * @return A view showing the result of the current match.
      */
     public PopupView createMatchResultView(FenreNexActivity activity, boolean z) {
-        // Reads the human seat from the current game's seating and the result from the runner,
-        // then builds the view with this application's match.
+        // The human plays seat 0 (GameRunnerFactory); the result comes from the runner, and the
+        // view is built with this application's match.
         GameApplication application = activity.getGameApplication();
-        int humanSeat = application.getCurrentGame().getSetup().getSeating().getHumanSeat();
+        int humanSeat = 0;
         MatchResult result = application.getGameRunner().getMatchResult();
         return new MatchResultView(activity, result, match, humanSeat, z);
     }
 
     /**
-     * @return The view for the current game.
+     * @return The panel shown at the end of each game.
      */
-    public abstract GameView createGameView(FenreNexActivity activity);
+    public abstract ViewProvider createEndGamePanel(FenreNexActivity activity);
 
     /**
      * Default implementation returns <i>null</i>.
      */
-    public PlayInterface createPlayInterface(Context android, PlayController token, Move result) {
+    public HintVisualizer createHintVisualizer(Context android, GameViewer viewer, Move result) {
         return null;
     }
 
@@ -456,7 +464,7 @@ public abstract class GameApplication extends MultiDexApplication {
         throw new UnsupportedOperationException();
     }
 
-    public OptionsFactory getGameOptions() {
+    public OptionManager getGameOptions() {
         return gameOptions;
     }
 
@@ -477,6 +485,10 @@ public abstract class GameApplication extends MultiDexApplication {
         return androidOptions;
     }
 
+    public GamePreferences getPreferences() {
+        return preferences;
+    }
+
     /**
      * @return The model of the currently running game, or <i>null</i> if no game runner is set.
      */
@@ -493,8 +505,15 @@ public abstract class GameApplication extends MultiDexApplication {
         return gameRunner;
     }
 
-    public void setGameRunner(GameRunner runner) {
+    public void setGameRunner(final GameRunner runner) {
         gameRunner = runner;
+        // The local ratings take each game's result, and the match's too when it has ended.
+        runner.addListener(new LifecycleAdapter() {
+            @Override
+            protected void gameEnded() {
+                ratingStore.update(runner.getMatchResult());
+            }
+        });
         // The runner's hub must be a GameHub, because it is cast here and passed both to the
         // reporter and to the ad controller.
         GameHub hub = (GameHub) runner.getHub();
@@ -542,11 +561,11 @@ public abstract class GameApplication extends MultiDexApplication {
             String versionString = VersionInfo.getVersionName(this);
             SoftwareVersion version = new SoftwareVersion(versionString);
             String deviceId = loadOrCreateDeviceId();
-            // The client gets the version, the game info, the persistent device ID, the login
-            // preference store and the offline rating store.
+            // The client gets the version, the game config, the persistent device ID and the login
+            // preference store; the offline ratings stay with the rating manager.
             this.storeClient =
-                new GameStoreClient("https://cloud.vendor.example/games", version, gameFactory.getGameInfo(), deviceId,
-                    preferenceStore, ratingStore);
+                new GameStoreClient("https://cloud.vendor.example/games", version, getGameConfig(), deviceId,
+                    preferenceStore);
         } catch (ParseException pe) {
             throw new RuntimeException(pe);
         }
@@ -556,14 +575,14 @@ public abstract class GameApplication extends MultiDexApplication {
         List<Rating> list = new ArrayList<Rating>();
         // For each variant the list holds one VariantRating followed by the ratings the factory
         // creates for that variant.
-        for (GameVariant variant : gameFactory.getGameInfo().getVariants()) {
+        for (GameVariant variant : getGameConfig().getVariants()) {
             list.add(new VariantRating(variant, 999));
-            list.addAll(gameFactory.createRatings(variant, false));
+            list.addAll(getGameConfig().createRatingCalculators(variant, false));
         }
         return list;
     }
 
-    public RatingManager getLeaderboardRanking() {
+    public RatingManager getRatingStore() {
         return ratingStore;
     }
 
@@ -579,7 +598,7 @@ public abstract class GameApplication extends MultiDexApplication {
     }
 
     /** @return The robot names, translated where a string resource exists */
-    public synchronized String[] getRobotNames() {
+    public synchronized String[] getTranslatedRobotNames() {
         // Built once and cached; the method is synchronized so concurrent first calls do not both
         // build the array.
         if (robotNames != null)
@@ -618,16 +637,16 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     public abstract String[] getDefaultRobotNames();
 
-    public RobotEngine getGameEngine() {
-        return gameFactory.getRobotEngine();
+    public RobotRegister<?> getGameEngine() {
+        return robotRegister;
     }
 
-    public GameRules<?, ?> getGameRules() {
+    public GameFactory<?, ?> getGameRules() {
         return gameRules;
     }
 
     public String getGameId() {
-        return gameFactory.getGameInfo().getGameId();
+        return getGameConfig().getGameId();
     }
 
     public SoftwareVersion getVersion() {
@@ -662,14 +681,16 @@ public abstract class GameApplication extends MultiDexApplication {
         } catch (ParseException e) {
             throw new RuntimeException(e);
         }
-        gameFactory = createGameFactory();
-        gameRules = gameFactory.getGameRules();
-        serviceFactory = gameFactory.getServiceFactory();
-        gameOptions = gameFactory.getOptionsFactory();
+        GameConfig config = getGameConfig();
+        gameRules = config.createGameFactory();
+        robotRegister = config.createRobotRegister();
+        serviceFactory = config.createHumanControllerFactory();
+        gameOptions = config.getOptionManager();
         robotOptions = new RobotOptionsImpl();
         // The options version is set before load so the stored settings are read against it.
         androidOptions.setVersion(1);
         androidOptions.load(this);
+        preferences.load(this);
         adController = createAdController();
         initStoreClients();
 
@@ -680,26 +701,35 @@ public abstract class GameApplication extends MultiDexApplication {
         return robotOptions;
     }
 
-    public abstract GameFactory createGameFactory();
+    public abstract GameConfig createConfig();
 
-    /**
-     * @return The total height (banner height plus margin) and the banner height of the ad banner.
-     */
-    public int[] getAdDimensions() {
-        // Returns total height first; e.g. a banner 50 high with a margin of 5 gives {55, 50}.
-        AdFormat adFormat = getAdController().getBannerFormat();
-        int height = adFormat.getHeight();
-        return new int[] { adFormat.getMargin() + height, height };
+    /** @return The game config, made on first use (after onCreate has read the version). */
+    public GameConfig getGameConfig() {
+        if (config == null) {
+            config = createConfig();
+        }
+        return config;
     }
 
-    public abstract GameController<?> createGameController(FenreNexActivity activity, GameHub runner);
+    /** @return The game's variant enum. */
+    public abstract Class<? extends Enum<?>> getVariantClass();
+
+    /**
+     * @return The width and the height of the ad banner, in dp.
+     */
+    public int[] getAdSize() {
+        AdFormat adFormat = getAdController().getBannerFormat();
+        return new int[] { adFormat.getWidth(), adFormat.getHeight() };
+    }
+
+    public abstract ViewerFactory<?> createViewerFactory(FenreNexActivity activity, ThrottledExecutor executor);
 
     public boolean isAdsAvailable() {
-        return Platform.hasAds();
+        return AppConfig.adsEnabled(this);
     }
 
     public boolean shouldShowAds() {
-        return isAdsAvailable() && !Platform.isPremium();
+        return isAdsAvailable() && !AppConfig.isPremium();
     }
 
     public boolean isAdsAllowed() {
@@ -810,13 +840,14 @@ public abstract class GameApplication extends MultiDexApplication {
         editor.apply();
     }
 
-    public void startTestSession(FenreNexActivity context, SessionOptions options, String moveString, boolean recording) {
-        // Replaces any earlier test session.
-        testSession = new TestSession(context, options, moveString, recording);
+    public void setupPlay(FenreNexActivity context, TaskRunner runner, String urlPrefix, boolean scenarioRunning) {
+        // Replaces any earlier test session; the scenario's URL prefix and flag are only logged.
+        logger.infof("setupPlay: scenario URL %s, scenario running %s", urlPrefix, scenarioRunning);
+        testSession = new TestSession(context, runner);
     }
 
     /** @return The test session or <i>null</i> */
-    public TestSession getTestSession() {
+    public TestSession getScenarioRunner() {
         return testSession;
     }
 
@@ -828,14 +859,14 @@ public abstract class GameApplication extends MultiDexApplication {
      * @return Whether we are on a demo version
      */
     public boolean isDemoMode() {
-        return Platform.isDemo();
+        return AppConfig.isDemo();
     }
 
     public boolean isAdsDisabled() {
         // Ads are off for "0." versions, premium and debug builds, accounts that own the time
         // machine, or when the Android options mark the app ad-free.
         return getVersionName().startsWith("0.")
-            || Platform.isPremium() || Platform.isDebug()
+            || AppConfig.isPremium() || AppConfig.isDebug()
             || hasTimeMachine()
             || getAndroidOptions().isAdFree();
     }
@@ -869,9 +900,8 @@ public abstract class GameApplication extends MultiDexApplication {
     }
 
     public Move getComputedMove() {
-        // Asks the robot for a move in the current game, index 0, and returns only the move from
-        // the decision.
-        return computeRobotMove(getCurrentGame(), 0).getMove();
+        // Asks the robot for a move in the current game, index 0.
+        return computeRobotMove(getCurrentGame(), 0);
     }
 
     public AndroidOptionsEditor.Translator getOptionsTranslator() {
@@ -890,7 +920,7 @@ public abstract class GameApplication extends MultiDexApplication {
         return false;
     }
 
-    public boolean isMultiplayerSupported() {
+    public boolean isRemoteMatchAllowed() {
         return false;
     }
 
@@ -921,8 +951,20 @@ public abstract class GameApplication extends MultiDexApplication {
         return hintProduct != null && !hintProduct.isDisabled();
     }
 
-    public MoveFilter createMoveFilter() {
+    public MoveHandler createScenarioActuator() {
         return null;
+    }
+
+    /** @return The public key of the app's store licence. */
+    public abstract String getPublicKey();
+
+    /** @return Whether the in-app store (shop and billing) can be used */
+    public boolean isStoreAvailable() {
+        return true;
+    }
+
+    public boolean shouldRestartAfterMatch() {
+        return false;
     }
 
     public boolean isEnabled() {
@@ -962,9 +1004,9 @@ public abstract class GameApplication extends MultiDexApplication {
         builder.append("&versionNumber=");
         builder.append(String.valueOf(getVersionNumber()));
         builder.append("&platform=");
-        builder.append(Platform.getPlatform());
+        builder.append(AppConfig.getPlatform());
         builder.append("&android=");
-        builder.append(Platform.androidVersion);
+        builder.append(AppConfig.getSdkVersion());
 
         try {
             // The brand is URL-encoded because it may contain spaces or other characters that are
@@ -997,7 +1039,7 @@ public abstract class GameApplication extends MultiDexApplication {
 
             /** add ad networks */
             adController = new AdController(builder.toString(),
-                getSharedPreferences("ads", Context.MODE_PRIVATE), getGameId(), Platform.getPlatform(), bannerFormat,
+                getSharedPreferences("ads", Context.MODE_PRIVATE), getGameId(), AppConfig.getPlatform(), bannerFormat,
                 new AdMobBannerNetwork("admob"), admobId);
 
             // Additional banner networks are registered by name; the names are presumably the keys

@@ -97,10 +97,8 @@ import org.fenrenex.android.util.Tooltips;
 import org.fenrenex.android.view.AboutDialog;
 import org.fenrenex.android.view.GameDialog;
 import org.fenrenex.android.view.MessageDialog;
-import org.fenrenex.game.IGameRules;
-import org.fenrenex.game.client.IGameController;
+import org.fenrenex.game.GameFactory;
 import org.fenrenex.game.controller.server.GameSeed;
-import org.fenrenex.game.engine.GameEngine;
 import org.fenrenex.game.lifecycle.LifecycleAdapter;
 import org.fenrenex.game.lifecycle.LifecycleLogger;
 import org.fenrenex.game.model.GameModel;
@@ -108,10 +106,12 @@ import org.fenrenex.game.move.Move;
 import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.game.option.FixedOptions;
 import org.fenrenex.game.option.GameOptions;
+import org.fenrenex.game.option.RobotOptions;
 import org.fenrenex.game.rating.ILocalSession;
-import org.fenrenex.game.robot.config.IRobotOptions;
+import org.fenrenex.game.robot.RobotRegister;
 import org.fenrenex.game.runner.GameRunner;
 import org.fenrenex.game.runner.GameRunnerFactory;
+import org.fenrenex.game.viewer.ViewerFactory;
 import org.fenrenex.gamestore.client.StoreClient;
 import org.fenrenex.logging.LogLevel;
 import org.fenrenex.logging.Logger;
@@ -191,7 +191,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 */
 	private GameRunner gameSession;
 
-	private GameEngine<?> gameStore;
+	private RobotRegister<?> gameStore;
 
 	private GameApplication app;
 
@@ -366,7 +366,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
                     Log.i("G4A", "current consent: " + consent);
                     return;
                 }
-                if(app.hasPurchase("ad_removal")) {
+                if(app.isFeatureUnlocked("ad_removal")) {
                     Log.i("G4A", "ad removal bought, no consent dialog shown");
                     return;
                 }
@@ -401,7 +401,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		Purchase hintPurchase = inventory.getPurchase(productId);
 		Log.i("G4A", "product: " + productId + ", purchase: " + hintPurchase);
 		if (hintPurchase == null) {
-			app.removePurchase(productId);
+			app.lockFeature(productId);
 		} else {
 			onProductPurchased(productId);
 		}
@@ -448,11 +448,11 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * model refreshes the view.
 	 */
 	private void setupGame() {
-		IGameRules rules = app.getGameRules();
-		IRobotOptions robotOptions = app.getRobotOptions();
-		IGameController controller = app.createGameController(this, taskRunner);
+		GameFactory<?, ?> rules = app.getGameRules();
+		RobotOptions robotOptions = app.getRobotOptions();
+		ViewerFactory<?> controller = app.createViewerFactory(this, taskRunner);
 		gameStore = app.getGameEngine();
-		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, controller, gameStore);
+		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, controller, gameStore, app.getServiceFactory());
 
 		gameSession = new GameRunner(rules, factory, taskRunner);
 		app.setGameRunner(gameSession);
@@ -467,7 +467,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 				GamePlayActivity.this.onGameLoaded();
 				// A game that loads with no moves is saved at once, so its files exist before the
 				// first move.
-				if(GamePlayActivity.this.gameSession.getGame().getMoveList().size() == 0) {
+				List<List<PlayerMove>> games = GamePlayActivity.this.gameSession.getMoveHistory();
+				if(games.isEmpty() || games.get(games.size() - 1).size() == 0) {
 					// empty match, just save it!
 					GamePlayActivity.this.saveInBackground();
 				}
@@ -580,7 +581,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * Records the purchase in the app; only ad_removal has an immediate visual effect here.
 	 */
 	private void onProductPurchased(String productId) {
-		app.addPurchase(productId);
+		app.unlockFeature(productId);
 		if(productId.equals("ad_removal")) {
             hideAdBar();
 		}
@@ -604,7 +605,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
     }
 
     private void showHint() {
-    	Move hint = app.getHint();
+    	Move hint = app.getComputedMove();
     	showMove(hint);
     }
 
@@ -802,14 +803,14 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
             int adWidth = adSize[0];
             int adHeight = adSize[1] + 4;
             LinearLayout.LayoutParams adParams = new LinearLayout.LayoutParams(
-                    DensityUtils.dipToPixels(resources, adWidth) + 2,
-                    DensityUtils.dipToPixels(resources, adHeight));
-            adParams.rightMargin = DensityUtils.dipToPixels(resources, 2);
+                    DensityUtils.dpToPx(resources, adWidth) + 2,
+                    DensityUtils.dpToPx(resources, adHeight));
+            adParams.rightMargin = DensityUtils.dpToPx(resources, 2);
             adContainer.setLayoutParams(adParams);
             bannerSlot.addView(adContainer);
             bannerRow.addView(space);
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-            params.rightMargin = DensityUtils.dipToPixels(resources, 12);
+            params.rightMargin = DensityUtils.dpToPx(resources, 12);
             bannerRow.addView(bannerSlot, params);
             rootLayout.addView(bannerRow);
         }
@@ -820,7 +821,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * dialog reports chosen options back through onOptionsSelected. A warning is logged if another
 	 * dialog is already up.
 	 */
-	private void showSettings() {
+	@Override
+	protected void showSettings() {
 		Dialog dialog = getDialog();
 		if(dialog == null) {
 			if(app.getGameOptions() instanceof FixedOptions ||
@@ -840,7 +842,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 */
 	private void setupBilling() {
         if(app.isStoreAvailable()) {
-            billingHelper = new BillingHelper(this, app.getPlayKey());
+            billingHelper = new BillingHelper(this, app.getPublicKey());
 
             billingHelper.startSetup(new BillingHelper.SetupListener() {
                 @Override
@@ -1054,7 +1056,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * the autoplay menu item (false).
 	 */
 	private void runScenario(Scenario scenario, boolean fromUrl) {
-		TestSession testSession = app.getTestSession();
+		TestSession testSession = app.getScenarioRunner();
 		testSession.setFromUrl(fromUrl);
         testSession.start(scenario);
 	}
@@ -1249,7 +1251,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	public void updateMenuButtons() {
         // Each optional button has three cases. If owned, it shows its normal icon. If it can be
         // bought and billing is ready, it shows an in-cart icon. Otherwise it is gone.
-        resetButton.setVisibility(app.supportsPurchases() ? View.VISIBLE : View.GONE);
+        resetButton.setVisibility(app.isStoreAvailable() ? View.VISIBLE : View.GONE);
 		if (hasTimeMachine()) {
 			timeMachineButton.setBackgroundResource(R.drawable.g4a_button_time_machine);
 			timeMachineButton.setVisibility(View.VISIBLE);
@@ -1266,7 +1268,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
             hintButton.setVisibility(View.VISIBLE);
             GameModel<?, ?, ?> model = app.getCurrentGame();
             hintButton.setEnabled(model == null ? false : model.canShowHint(0));
-        } else if(billingReady && app.isHintAvailableInCart()) {
+        } else if(billingReady && app.isHintAvailable()) {
              hintButton.setBackgroundResource(R.drawable.g4a_button_hint_in_cart);
              hintButton.setVisibility(View.VISIBLE);
              hintButton.setEnabled(true);
@@ -1512,7 +1514,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		saveModel(model);
 
 		System.currentTimeMillis();
-		saveMoves(options, app.getMoves());
+		saveMoves(options, app.getMoveHistory());
 
 		System.currentTimeMillis();
 		saveResult(options, app.getMatchResult());
@@ -1752,8 +1754,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
      * passes the app's hint here.
      */
     public void showMove(Move move) {
-        PlayInterface playInterface = app.createPlayInterface(this, getGameContext(), move);
-        gameView.setPlayInterface(playInterface);
+        HintVisualizer playInterface = app.createHintVisualizer(this, getViewer(), move);
+        gameView.setHintVisualizer(playInterface);
 
     }
 
@@ -1769,7 +1771,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
     	}
     }
 
-    public GameEngine<?> getGameStore() {
+    public RobotRegister<?> getGameStore() {
     	return gameStore;
     }
 
@@ -1832,6 +1834,14 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
         }
         currentOverlay = view;
         rootLayout.addView(view, 0);
+	}
+
+	/**
+	 * The viewer's view goes into the game area, in place of the previous game's.
+	 */
+	@Override
+	protected void showGameView(View view) {
+		gameView.setTableView(view);
 	}
 
 
@@ -1933,7 +1943,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
 		// The handler must exist before refreshAd or scheduleMenuAutoClose post to it, and resumed
 		// starts true because onResume follows directly.
-		app = getApp();
+		app = getGameApplication();
 		handler = new Handler();
 		resumed = true;
 
@@ -1999,7 +2009,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		setupGameView();
 		setupAdViews();
 		setupMenu();
-		if(app.useCustomTypeface()) {
+		if(app.usesCustomTypeface()) {
         	hideChrome();
         }
 		setupGame();

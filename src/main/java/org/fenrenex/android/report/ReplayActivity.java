@@ -23,15 +23,16 @@ import android.widget.LinearLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import org.fenrenex.android.AndroidGameView;
 import org.fenrenex.android.GameApplication;
+import org.fenrenex.android.GameViewer;
 import org.fenrenex.android.R;
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.animation.AnimationQueue;
 import org.fenrenex.android.util.DensityUtils;
-import org.fenrenex.android.util.SerialExecutor;
+import org.fenrenex.android.util.TaskRunner;
+import org.fenrenex.game.GameFactory;
 import org.fenrenex.game.PlayerInfo;
-import org.fenrenex.game.controller.GameController;
+import org.fenrenex.game.controller.Controller;
 import org.fenrenex.game.controller.client.ControllerFactory;
 import org.fenrenex.game.controller.client.ReplayClient;
 import org.fenrenex.game.lifecycle.LifecycleModel;
@@ -39,14 +40,15 @@ import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.game.lifecycle.StageController;
 import org.fenrenex.game.lifecycle.StageTransition;
 import org.fenrenex.game.model.GameModel;
+import org.fenrenex.game.model.GameModelImpl;
+import org.fenrenex.game.model.GameModels;
 import org.fenrenex.game.move.MoveHandler;
 import org.fenrenex.game.move.PlayerMove;
-import org.fenrenex.game.view.GameView;
-import org.fenrenex.game.view.GameViewFactory;
-import org.fenrenex.game.view.ModelAwareView;
-import org.fenrenex.game.view.MoveAwareView;
+import org.fenrenex.game.viewer.CurrentPlayerAware;
+import org.fenrenex.game.viewer.Viewer;
+import org.fenrenex.game.viewer.ViewerFactory;
 
-import shared.common.account.model.UserInfo;
+import common.account.user.model.User;
 
 public class ReplayActivity extends FenreNexActivity implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
 
@@ -72,13 +74,13 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 
 	private LinearLayout controlsLayout;
 
-	private GameController replayController;
+	private Controller replayController;
 
-	private GameView gameView;
+	private Viewer gameView;
 
 	private GameReporter gameServices;
 
-	private GameViewFactory moveReplayer;
+	private ViewerFactory moveReplayer;
 
 	private ControllerFactory sessionFactory;
 
@@ -89,7 +91,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 	 */
 	private int currentIndex;
 
-	private SerialExecutor executor;
+	private TaskRunner executor;
 
 	private FrameLayout container;
 
@@ -203,11 +205,11 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 
 		GameApplication app = getGameApplication();
 
-		this.executor = new SerialExecutor();
-		this.moveReplayer = app.createGameController(this, executor);
+		this.executor = new TaskRunner();
+		this.moveReplayer = app.createViewerFactory(this, executor);
 		this.sessionFactory = app.getServiceFactory();
 
-		UserInfo us = app.getStoreAccount().getCurrentUser();
+		User us = app.getStoreAccount().getUser();
 		playerInfo = new PlayerInfo(us.getId(), us.getName(), false);
 
 		// With an empty history there is no record to show, so only the buttons are updated; with
@@ -251,7 +253,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 	private void reloadView() {
 		// The old view, game view and controller are removed and disposed first, so the previous
 		// replay is released before the next view and controller are built from this record.
-		GameModel record = history.get(currentIndex);
+		GameModel record = GameModels.copy(history.get(currentIndex));
 		if (currentView != null) {
 			container.removeView(currentView);
 			currentView = null;
@@ -264,7 +266,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 			replayController.dispose();
 			replayController = null;
 		}
-		gameView = moveReplayer.createView(record, 0, playerInfo);
+		gameView = moveReplayer.createViewer(record, 0, playerInfo);
 		ReplayClient replayer = new ReplayClient(record, 0, gameView);
 		replayController = sessionFactory.createController(replayer);
 		container.invalidate();
@@ -384,13 +386,13 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 	public void runWhenReady(Handler handler, final Runnable runnable) {
 		// Assumes gameView is an AndroidGameView; the executor and animation queue are captured
 		// now, so a later reload does not change what is polled.
-		final AndroidGameView glView = (AndroidGameView) gameView;
+		final GameViewer glView = (GameViewer) gameView;
 		final AnimationQueue state = glView.getAnimationQueue();
-		final SerialExecutor replayExecutor = executor;
+		final TaskRunner replayExecutor = executor;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (replayExecutor.isIdle() && !state.isBusy()) {
+				if (replayExecutor.isIdle() && state.isIdle()) {
 					runnable.run();
 				} else {
 					// Here this is the anonymous Runnable, so it reposts itself every 100 ms until
@@ -425,18 +427,14 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 			// otherwise the else branch rebuilds the view at newIndex.
 			if (nextMove != null && (currentMove == null || !currentMove.equals(nextMove))
 					&& currentRecord.getStage() == Stage.MOVE) {
-				// The controller, and the view if it accepts models, get the next record before
-				// the move runs.
-				replayController.getModelHolder().setModel(nextRecord);
+				// The game applies the move to the copy that the controller and the view share,
+				// so both see the next record's state before the move is shown.
+				GameModelImpl shown = (GameModelImpl) replayController.getControllerContext().getModel();
+				((GameFactory) getGameApplication().getGameRules()).createGame(shown).applyMove(nextMove.getSeat(), nextMove.getMove());
 
 				// Captured so the queued tasks keep acting on this view even if gameView is
 				// replaced before they run.
-				final GameView capturedView = gameView;
-
-				if (gameView instanceof ModelAwareView) {
-					ModelAwareView glv = (ModelAwareView) gameView;
-					glv.updateModel(nextRecord);
-				}
+				final Viewer capturedView = gameView;
 
 				LifecycleModel currentLifecycle = currentRecord.getPublicModel().getLifecycleModel();
 				LifecycleModel nextLifecycle = nextRecord.getPublicModel().getLifecycleModel();
@@ -444,7 +442,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 				// When the round number differs between the two records, a stage controller is
 				// first taken through ROUND_END.
 				if (currentLifecycle.getRound() != nextLifecycle.getRound()) {
-					GameController controller = replayController;
+					Controller controller = replayController;
 					if (controller instanceof StageController) {
 						StageController sc = (StageController) controller;
 						sc.performTransition(StageTransition.ROUND_END);
@@ -458,8 +456,8 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 					@Override
 					public void run() {
 						int seat = nextMove.getSeat();
-						if (capturedView instanceof MoveAwareView) {
-							((MoveAwareView) capturedView).beforeMove(seat);
+						if (capturedView instanceof CurrentPlayerAware) {
+							((CurrentPlayerAware) capturedView).showCurrentPlayer(seat);
 						}
 					}
 				});
@@ -471,7 +469,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 						try {
 							// A failure marks the step as pending, so the next forward press falls
 							// back to a full reload.
-							nextMove.getMove().execute(seat, (MoveHandler) capturedView);
+							nextMove.getMove().handle(seat, (MoveHandler) capturedView);
 						} catch (Exception e) {
 							e.printStackTrace();
 							requestStepPending();

@@ -210,7 +210,7 @@ public class ReportActivity extends FenreNexActivity implements
 			data.n("uuid", UUID.randomUUID().toString());
 			data.n("summary", summaryField.getText().toString());
 			data.n("details", detailsField.getText().toString());
-			data.n("version", ReportUtils.getVersion(this));
+			data.n("version", VersionInfo.getVersionName(this));
 			data.m("creation", System.currentTimeMillis());
 			data.n("package", getPackageName());
 			data.n("variant", String

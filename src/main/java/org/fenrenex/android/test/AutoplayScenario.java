@@ -10,19 +10,14 @@ import android.os.Handler;
 
 import org.fenrenex.android.GameApplication;
 import org.fenrenex.android.play.AutoplayState;
-import org.fenrenex.game.ai.RobotFactory;
 import org.fenrenex.game.config.GameConfig;
 import org.fenrenex.game.model.GameModel;
-import org.fenrenex.game.move.Actuator;
 import org.fenrenex.game.move.Move;
-import org.fenrenex.game.move.MoveCancellation;
-import org.fenrenex.game.option.GameOptions;
-import org.fenrenex.game.option.OptionManager;
+import org.fenrenex.game.move.MoveHandler;
+import org.fenrenex.game.move.MoveResult;
 import org.fenrenex.game.robot.Robot;
-import org.fenrenex.game.robot.RobotId;
-import org.fenrenex.game.robot.RobotProvider;
+import org.fenrenex.game.robot.RobotRegister;
 import org.fenrenex.game.runner.GameRunner;
-import org.fenrenex.game.table.TableModel;
 import org.fenrenex.game.test.GameAction;
 
 public class AutoplayScenario extends BaseScenario {
@@ -42,11 +37,11 @@ public class AutoplayScenario extends BaseScenario {
 
 	private Robot robot;
 
-	private TableModel tableModel;
+	private String robotKey;
 
-	private Actuator actuator;
+	private MoveHandler actuator;
 
-	private RobotFactory robotFactory;
+	private RobotRegister robotFactory;
 
 	/**
 	 * Picks the robot factory named by the current options, and captures the table model and move
@@ -57,15 +52,11 @@ public class AutoplayScenario extends BaseScenario {
 
 		GameConfig config = application.getGameConfig();
 
-		OptionManager options = config.getOptionManager();
 		model = application.getCurrentGame();
-		RobotProvider<?> robotFactory = config.getRobotProvider();
-		String robotKey = robotFactory.getRobotName((GameOptions) options.getOptions());
-		this.robotFactory = robotFactory.createFactory(new RobotId(robotKey));
+		robotFactory = config.createRobotRegister();
+		robotKey = application.getRobotOptions().getRobotName(SEAT);
 
-		tableModel = model.getGameState().getTableModel();
-
-		actuator = application.createMoveFilter();
+		actuator = application.createScenarioActuator();
 	}
 
 	private void makeMove() {
@@ -89,10 +80,10 @@ public class AutoplayScenario extends BaseScenario {
 		}
 
 		if (robot == null) {
-			robot = (Robot) robotFactory.create(model, SEAT, tableModel.getPlayer(SEAT));
+			robot = robotFactory.createRobot(robotKey, model, SEAT);
 		}
 
-		Move move = robot.selectMove();
+		Move move = robot.getMove();
 
 		System.err.println("my initiative: " + model + "\nmove: " + move);
 		// Without a move filter the move goes straight to the seat's move source. With one, the
@@ -102,8 +93,8 @@ public class AutoplayScenario extends BaseScenario {
 			executeMove(application.getGameRunner(), move);
 		} else {
 			System.err.println("actuating move: " + move);
-			MoveCancellation cancel = move.actuate(SEAT, actuator);
-			if (cancel != null && !cancel.isCancelled()) {
+			MoveResult cancel = move.handle(SEAT, actuator);
+			if (cancel != null && cancel.isSuccessful()) {
 				executeMove(application.getGameRunner(), move);
 			}
 		}
@@ -112,7 +103,7 @@ public class AutoplayScenario extends BaseScenario {
 	public void executeMove(GameRunner runner, Move move) {
 		System.err.println("AutoplayScenario, player " + SEAT
 				+ " executing move: " + move);
-		runner.getSeatController(SEAT).getMoveSource().submitMove(move);
+		runner.getSeatController(SEAT).submitMove(move);
 	}
 
 	@Override

@@ -8,7 +8,7 @@ import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.games.crazy8s.test.Crazy8sScenarioActuator;
 import org.fenrenex.android.option.GamePreferences;
 import org.fenrenex.android.play.HintVisualizer;
-import org.fenrenex.android.view.AndroidGuiComponent;
+import org.fenrenex.android.view.ViewProvider;
 import org.fenrenex.execute.ThrottledExecutor;
 import org.fenrenex.game.config.GameConfig;
 import org.fenrenex.game.move.Move;
@@ -44,7 +44,7 @@ public class Crazy8sApplication extends GameApplication {
 
 	@Override
 	public GameConfig createConfig() {
-		return new Crazy8sConfig(getSoftwareVersion());
+		return new Crazy8sConfig(getVersion());
 	}
 
 	@Override
@@ -53,7 +53,7 @@ public class Crazy8sApplication extends GameApplication {
 	}
 
 	@Override
-	public AndroidGuiComponent createEndGamePanel(FenreNexActivity activity) {
+	public ViewProvider createEndGamePanel(FenreNexActivity activity) {
 		return new Crazy8sEndGamePanel(activity);
 	}
 	
@@ -77,7 +77,7 @@ public class Crazy8sApplication extends GameApplication {
 	}
 
 	@Override
-	public String[] getRobotNames() {
+	public String[] getDefaultRobotNames() {
 		return DROID_NAMES;
 	}
 	

@@ -11,10 +11,10 @@ import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.graph.BarGraph;
 import org.fenrenex.android.graph.BarGraphModel;
 import org.fenrenex.android.graph.FenreNexBarGraphVisuals;
-import org.fenrenex.android.view.AndroidGuiComponent;
+import org.fenrenex.android.view.ViewProvider;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
 
-public class Crazy8sEndGamePanel implements AndroidGuiComponent, BarGraphModel {
+public class Crazy8sEndGamePanel implements ViewProvider, BarGraphModel {
 
 	private final Crazy8sModel model;
 
@@ -26,7 +26,7 @@ public class Crazy8sEndGamePanel implements AndroidGuiComponent, BarGraphModel {
 
 	public Crazy8sEndGamePanel(final FenreNexActivity activity) {
 		this.appl = activity.getGameApplication();
-		this.model = (Crazy8sModel) appl.getGameModel();
+		this.model = (Crazy8sModel) appl.getCurrentGame();
 
 		panel = new LinearLayout(activity);
 		panel.setLayoutParams(new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));

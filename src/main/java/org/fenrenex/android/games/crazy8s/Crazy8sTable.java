@@ -14,7 +14,7 @@ import android.widget.Toast;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.fenrenex.android.FenreNexConfig;
+import org.fenrenex.android.AppConfig;
 import org.fenrenex.android.activity.FenreNexActivity;
 import org.fenrenex.android.card.CardContainer;
 import org.fenrenex.android.card.CardSprite;
@@ -31,8 +31,7 @@ import org.fenrenex.android.sprite.PaintableTurnAnimation;
 import org.fenrenex.android.sprite.Sprite;
 import org.fenrenex.android.sprite.SpriteListener;
 import org.fenrenex.android.sprite.SpriteManager;
-import org.fenrenex.android.util.ResourceLoader;
-import org.fenrenex.android.util.Tooltip;
+import org.fenrenex.android.util.DensityUtils;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.CardCollectionId;
 import org.fenrenex.card.CardSpot;
@@ -117,10 +116,6 @@ public class Crazy8sTable extends CardTable {
         suitSprite.setEnabled(false);
         spriteManager.addSprite(suitSprite);
         spriteManager.subscribeSpriteListener(new SpriteListener() {
-            public void showTooltip(Tooltip tooltip) {
-                Crazy8sTable.this.showTooltip(tooltip);
-            }
-
             public void renderRequested() {
                 invalidate();
             }
@@ -216,8 +211,8 @@ public class Crazy8sTable extends CardTable {
         int h = bottom - top;
         applyCardSizeHeuristic(w, h);
         Deck deck = getDeck();
-        int cardWidth = deck.getWidth();
-        int cardHeight = deck.getHeight();
+        int cardWidth = deck.getCardWidth();
+        int cardHeight = deck.getCardHeight();
         int cwWidth = directionSprite.getWidth();
         // Center direction image in horizontal middle
         int centerX = (w - 2 * (cardWidth + 3)) / 2 + (cardWidth + 3);
@@ -234,8 +229,8 @@ public class Crazy8sTable extends CardTable {
             top1 = top - cardHeight / 5;
             // When banners show, the top hand's label is pushed below a 52 dp band so it stays
             // visible.
-            if (FenreNexConfig.showBanners(getActivity())) {
-                int n = ResourceLoader.getPixels(getResources(), 52);
+            if (AppConfig.adsEnabled(getActivity())) {
+                int n = DensityUtils.dpToPx(getResources(), 52);
                 getHand(2).setMinLabelY(n + 2);
             }
         }
