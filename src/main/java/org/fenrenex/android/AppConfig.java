@@ -21,8 +21,8 @@ public final class AppConfig {
     /** Skips the ad consent check. */
     public static boolean consentDisabled;
 
-    /** Unlocks every paid feature; only test code sets it. */
-    public static boolean unlockAll;
+    /** Would unlock every paid feature; no build of this project sets it. */
+    public static final boolean unlockAll = false;
 
     /** DIST value of the premium (paid, ad-free) distribution. */
     private static final int DIST_PREMIUM = 2;
