@@ -170,7 +170,8 @@ public class GameStoreClient implements StoreClient {
 
     /**
      * Sends a request to the server, with the game, the version and the session if there is one,
-     * and returns its JSON answer; any answer but 200 is an IOException.
+     * and returns its JSON answer; any answer but 200 is an IOException whose message is the
+     * server's error code (such as g4a_oldClientVersion) when it gives one.
      */
     private JSONObject call(String method, String path, JSONObject body) throws IOException, JSONException {
         HttpURLConnection connection = (HttpURLConnection) new URL(baseUrl + path).openConnection();
@@ -192,7 +193,10 @@ public class GameStoreClient implements StoreClient {
             }
             int status = connection.getResponseCode();
             if (status != HttpURLConnection.HTTP_OK) {
-                throw new IOException(method + " " + path + ": HTTP " + status);
+                InputStream error = connection.getErrorStream();
+                String code = error == null ? null
+                        : new JSONObject(new String(error.readAllBytes(), StandardCharsets.UTF_8)).optString("error", null);
+                throw new IOException(code != null ? code : method + " " + path + ": HTTP " + status);
             }
             try (InputStream in = connection.getInputStream()) {
                 return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
