@@ -7,6 +7,8 @@ import java.io.FileOutputStream;
 import java.util.concurrent.TimeUnit;
 
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+import org.fenrenex.gamestore.client.GameStoreClient;
+import org.fenrenex.gamestore.server.GameServerStandIn;
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
@@ -22,13 +24,18 @@ import android.os.Looper;
 import android.view.View;
 
 /**
- * Starts the app under Robolectric (README, "Start the app"): launches the launcher activity, lets
+ * Starts the app under Robolectric (README, "Start the app") with the game-server stand-in running on
+ * 127.0.0.1 and the server setting pointing at it: launches the launcher activity, lets
  * the robots play until seat 0 may move, prints the table and writes a screenshot.
  */
 public class StartApp {
 
-    public static void main(String[] args) {
+    public static void main(String[] args) throws Exception {
+        GameServerStandIn server = new GameServerStandIn();
+        System.setProperty(GameStoreClient.SERVER_PROPERTY, server.getUrl());
+        System.out.println("Game server stand-in: " + server.getUrl());
         int failures = JUnitCore.runClasses(Launch.class).getFailureCount();
+        server.stop();
         System.exit(failures == 0 ? 0 : 1);
     }
 
