@@ -8,7 +8,6 @@ import org.fenrenex.android.games.crazy8s.AndroidCrazy8sViewer;
 import org.fenrenex.android.games.crazy8s.Crazy8sTable;
 import org.fenrenex.android.play.GamePlayActivity;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
-import org.fenrenex.gamestore.client.GameStoreClient;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
@@ -17,14 +16,11 @@ import android.os.Looper;
 
 /**
  * Test support: starts the app's launcher activity as the program does and lets time pass on the
- * main looper. Unless a test starts the game-server stand-in, the server setting points at a port of
- * this machine where nothing listens, so the account stays offline.
+ * main looper. Unless a test starts the game-server stand-in, the server setting (surefire's
+ * crazy8s.server) points at a port of this machine where nothing listens, so the account stays
+ * offline.
  */
 public final class Play {
-
-    static {
-        System.setProperty(GameStoreClient.SERVER_PROPERTY, "http://127.0.0.1:9");
-    }
 
     private Play() {
     }
