@@ -324,6 +324,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 						return;
 					} catch (Exception e) {
 						e.printStackTrace();
+						index = Math.min(max, index + 1);
 					}
 				} else {
 					index++;
