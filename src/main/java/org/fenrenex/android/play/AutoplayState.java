@@ -1,16 +1,14 @@
 package org.fenrenex.android.play;
 
 /**
- * Whether the autoplay scenario is driving seat 0.
+ * Told whether the autoplay scenario is driving seat 0.
  */
 public final class AutoplayState {
-
-    private static volatile boolean running;
 
     private AutoplayState() {
     }
 
+    /** Nothing reads the flag yet, so it is not kept. */
     public static void setRunning(boolean running) {
-        AutoplayState.running = running;
     }
 }

@@ -29,16 +29,13 @@ public class TestSession implements DroidScenarioRunner {
 
     private final Handler handler = new Handler(Looper.getMainLooper());
 
-    /** Whether the scenario was named by the launch intent rather than started from the menu. */
-    private boolean fromUrl;
-
     public TestSession(FenreNexActivity activity, TaskRunner taskRunner) {
         this.activity = activity;
         this.taskRunner = taskRunner;
     }
 
+    /** Whether the scenario was named by the launch intent; nothing in the session depends on it. */
     public void setFromUrl(boolean fromUrl) {
-        this.fromUrl = fromUrl;
     }
 
     /**

@@ -342,11 +342,12 @@ public class Crazy8sTable extends CardTable {
             // The stock card counts as taken only when its centre is dropped below the centre of
             // the stock pile, towards the local hand.
             if (ycenter > stockPile.getBounds().centerY()) {
-                if (delegate.takeCards()) {
-                    myHand.disableDragging();
-                    stockPile.disableDragging();
+                // Off before the take: with play after take, seat 0 may move again before it returns.
+                myHand.disableDragging();
+                stockPile.disableDragging();
+                if (delegate.takeCards())
                     return;
-                }
+                startPlayCard();
             }
         }
 
