@@ -61,8 +61,8 @@ public class AutoplayTest {
         int stopped = seat0Moves(activity).size();
         for (int i = 0; i < 300; i++)
             Play.idle(100);
-        // the loop of the first commit may still make the move of seat 0's next turn
-        assertTrue(seat0Moves(activity).size() <= stopped + 1);
+        // the first commit's loop may still make a move already posted and that of seat 0's next turn
+        assertTrue(seat0Moves(activity).size() <= stopped + 2);
     }
 
     @Test
