@@ -453,6 +453,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		ViewerFactory<?> controller = app.createViewerFactory(this, taskRunner);
 		gameStore = app.getGameEngine();
 		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, controller, gameStore, app.getServiceFactory());
+		factory.setPlayerName(app.getStoreAccount().getUser().getDisplayName());
 
 		gameSession = new GameRunner(rules, factory, taskRunner);
 		app.setGameRunner(gameSession);
