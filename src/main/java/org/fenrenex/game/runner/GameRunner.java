@@ -142,6 +142,7 @@ public class GameRunner implements GameHub {
             public void run() {
                 if (model == null || model.getStage() != Stage.MOVE)
                     return;
+                fire(StageTransition.MOVE_START);
                 for (final Seat seat : seats) {
                     if (model.canMove(seat.seat))
                         seat.requestMove();
@@ -184,7 +185,6 @@ public class GameRunner implements GameHub {
                     seat.requestMove();
                     return;
                 }
-                fire(StageTransition.MOVE_START);
                 PlayerMove playerMove = new PlayerMove(seat.seat, move, game.applyMove(seat.seat, move).isSuccessful());
                 model.setLastMove(playerMove);
                 moveHistory.get(moveHistory.size() - 1).add(playerMove);
