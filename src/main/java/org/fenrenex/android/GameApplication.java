@@ -507,11 +507,18 @@ public abstract class GameApplication extends MultiDexApplication {
 
     public void setGameRunner(final GameRunner runner) {
         gameRunner = runner;
-        // The local ratings take each game's result, and the match's too when it has ended.
+        // The local ratings take each game's result, and the match's too when it has ended; each
+        // game end and match end asks for an interstitial.
         runner.addListener(new LifecycleAdapter() {
             @Override
             protected void gameEnded() {
                 ratingStore.update(runner.getMatchResult());
+                onGameEnd();
+            }
+
+            @Override
+            protected void matchEnded() {
+                onMatchEnd();
             }
         });
         // The runner's hub must be a GameHub, because it is cast here and passed both to the

@@ -1242,7 +1242,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
         gameView.refresh();
 		if(isHintEnabled()) {
             GameModel<?, ?, ?> model = app.getCurrentGame();
-            if(model.canShowHint(0)) {
+            if(model != null && model.canShowHint(0)) {
                 hintButton.setEnabled(true);
             }
         }
@@ -1539,7 +1539,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 */
 	public void deleteSavedGame() {
 		GameOptions options = app.getDefaultOptions();
-		deleteFile(fileNameFor("game", options));
+		deleteFile(fileNameFor("model", options));
 		deleteFile(fileNameFor("moves", options));
 		deleteFile(fileNameFor("match", options));
 		deleteFile(fileNameFor("result", options));
