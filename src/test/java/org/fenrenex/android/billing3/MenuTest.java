@@ -11,6 +11,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.io.File;
 import java.io.ObjectOutputStream;
+import java.util.Arrays;
+import java.util.List;
 
 import org.fenrenex.android.GameApplication;
 import org.fenrenex.android.Play;
@@ -18,7 +20,12 @@ import org.fenrenex.android.R;
 import org.fenrenex.android.analytics.Analytics;
 import org.fenrenex.android.games.crazy8s.PlayCardVisualizer;
 import org.fenrenex.android.games.crazy8s.TakeCardsVisualizer;
+import org.fenrenex.android.games.crazy8s.Crazy8sApplication;
 import org.fenrenex.android.option.AndroidOptions;
+import org.fenrenex.android.option.AndroidOptionsEditor;
+import org.fenrenex.android.option.GameSettingsDialog;
+import org.fenrenex.android.option.OptionCheckBox;
+import org.fenrenex.android.option.OptionSpinner;
 import org.fenrenex.android.option.SettingsDialog;
 import org.fenrenex.android.play.GamePlayActivity;
 import org.fenrenex.android.play.PlayState;
@@ -29,12 +36,19 @@ import org.fenrenex.android.report.ReplayActivity;
 import org.fenrenex.android.shop.ShopDialog;
 import org.fenrenex.android.view.AboutDialog;
 import org.fenrenex.game.move.Move;
+import org.fenrenex.game.option.BooleanOption;
 import org.fenrenex.game.option.GameOptions;
+import org.fenrenex.game.option.ListOption;
+import org.fenrenex.game.option.MutableOption;
+import org.fenrenex.game.option.Option;
+import org.fenrenex.game.option.OptionManager;
+import org.fenrenex.game.option.OptionSet;
 import org.fenrenex.game.rating.Rating;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
 import org.fenrenex.games.card.crazy8s.move.PlayCard;
 import org.fenrenex.util.SoftwareVersion;
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -55,6 +69,7 @@ import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.SeekBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 /**
@@ -66,6 +81,11 @@ import android.widget.TextView;
 @RunWith(RobolectricTestRunner.class)
 @Config(instrumentedPackages = "org.fenrenex.android.play")
 public class MenuTest {
+
+    @Before
+    public void noEvents() {
+        Analytics.EVENTS.clear();
+    }
 
     @After
     public void nothingPaid() {
@@ -98,7 +118,7 @@ public class MenuTest {
         assertEquals(R.drawable.g4a_button_menu_open, icon(toggle));
         assertEquals(View.VISIBLE, banner.getVisibility());
 
-        // a click keeps it open; 30 s without one close it
+        // a click keeps it open; 30 s without one closes it
         toggle.performClick();
         Play.idle(20000);
         a.findViewById(R.id.g4a_menuInfo).performClick();
@@ -113,7 +133,7 @@ public class MenuTest {
 
     @Test
     public void resetAsksAndStartsANewMatchAlsoFromTheOptionsMenu() {
-        BillingHelper.testPurchases.add("hint");
+        BillingHelper.testPurchases.add("hint"); // the hint button then follows the model, which reset drops
         GamePlayActivity a = Play.start();
         Play.untilSeat0Moves(a);
         long seed = seed(a);
@@ -190,6 +210,30 @@ public class MenuTest {
         assertEquals(2, app.getPreferences().getCardSize());
         assertEquals(30, a.getSharedPreferences("android-options", 0).getInt("volume", 0));
         assertEquals(2, a.getSharedPreferences("game-prefs", 0).getInt("cardSize", 0));
+    }
+
+    @Test
+    @Config(application = OptionsApp.class)
+    public void gameSettingsEditTheGameOptionsForTheNextMatch() {
+        GamePlayActivity a = Play.start();
+        OptionsApp app = (OptionsApp) Play.app(a);
+        a.findViewById(R.id.g4a_menuSettings).performClick();
+        Dialog settings = a.getDialog();
+        assertTrue(settings instanceof GameSettingsDialog);
+        ViewGroup editor = (ViewGroup) content(settings).getChildAt(2);
+        ((CheckBox) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).setChecked(true);
+        Spinner spinner = (Spinner) ((ViewGroup) editor.getChildAt(1)).getChildAt(1);
+        assertEquals("250", spinner.getAdapter().getItem(1));
+        spinner.setSelection(1);
+        Play.idle(100);
+        press(settings, 0);
+        assertEquals(250, app.getDefaultOptions().getSeed());
+        assertEquals(250, a.loadDefaultOptions().getSeed());
+        assertTrue(a.getStateMachine().isInState(PlayState.PLAYING));
+
+        a.findViewById(R.id.g4a_menuResetMatch).performClick();
+        press(a.getDialog(), 0);
+        assertEquals(250, seed(a));
     }
 
     @Test
@@ -350,6 +394,82 @@ public class MenuTest {
 
         OtherOptions(GameOptions o) {
             super(o.getId(), o.getGameId(), 0, o.getVariant(), o.getSeatCount(), true);
+        }
+    }
+
+    /** Crazy Eights with two options to choose: the settings are then the game's options. */
+    public static class OptionsApp extends Crazy8sApplication {
+        final BooleanOption fixedSeed = new BooleanOption("fixedSeed", false);
+        final Seed seed = new Seed();
+
+        @Override
+        public OptionManager getGameOptions() {
+            final OptionManager fixed = super.getGameOptions();
+            return new OptionManager() {
+                @Override
+                public Object getOptions() {
+                    return (OptionSet) () -> Arrays.<Option>asList(fixedSeed, seed);
+                }
+
+                @Override
+                public Object createDefaultOptions() {
+                    return fixed.createDefaultOptions();
+                }
+
+                @Override
+                public GameOptions createOptions() {
+                    GameOptions o = fixed.createOptions();
+                    return new GameOptions(o.getId(), o.getGameId(), fixedSeed.getValue() ? seed.value : 0,
+                            o.getVariant(), o.getSeatCount(), true);
+                }
+            };
+        }
+
+        @Override
+        public AndroidOptionsEditor.Translator getOptionsTranslator() {
+            return new Texts();
+        }
+    }
+
+    static class Seed implements ListOption<Long>, MutableOption<Long> {
+        long value = 100;
+
+        public String getName() {
+            return "seed";
+        }
+
+        public List<Long> getAllowedValues() {
+            return Arrays.asList(100L, 250L);
+        }
+
+        public Long getValue() {
+            return value;
+        }
+
+        public void setValue(Long value) {
+            this.value = value;
+        }
+    }
+
+    static class Texts implements AndroidOptionsEditor.Translator, OptionCheckBox.Translator, OptionSpinner.Translator {
+        public OptionCheckBox.Translator booleanEditor(String name) {
+            return this;
+        }
+
+        public OptionSpinner.Translator listEditor(String name) {
+            return this;
+        }
+
+        public String label() {
+            return "label";
+        }
+
+        public String item(String value) {
+            return value;
+        }
+
+        public String prompt() {
+            return "prompt";
         }
     }
 
