@@ -3,7 +3,6 @@ package org.fenrenex.android.test;
 import java.util.Arrays;
 import java.util.List;
 
-import android.os.SystemClock;
 
 import org.fenrenex.game.model.GameModel;
 import org.fenrenex.game.move.PlayerMove;
@@ -48,7 +47,7 @@ public abstract class BaseScenario implements Scenario {
                 lastTurn = turn[0];
                 return GameAction.MOVE;
             }
-            SystemClock.sleep(100);
+            TestSession.pause(100);
         }
         return null;
     }

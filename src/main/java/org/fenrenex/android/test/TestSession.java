@@ -128,7 +128,19 @@ public class TestSession implements DroidScenarioRunner {
             if (Looper.myLooper() == Looper.getMainLooper() || System.currentTimeMillis() > end) {
                 throw new IllegalStateException("dialog " + type.getSimpleName() + (open ? " not shown" : " not dismissed"));
             }
-            SystemClock.sleep(50);
+            pause(50);
+        }
+    }
+
+    /**
+     * Waits on the scenario's thread in real time; SystemClock.sleep would move the app's clock
+     * where that clock is simulated (Robolectric).
+     */
+    static void pause(long millis) {
+        try {
+            Thread.sleep(millis);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 
