@@ -263,7 +263,7 @@ public abstract class GameApplication extends MultiDexApplication {
     }
 
     protected boolean isReportingEnabled() {
-        return true;
+        return getAndroidOptions().isReportingEnabled();
     }
 
     public boolean isLocalRatingEnabled() {
