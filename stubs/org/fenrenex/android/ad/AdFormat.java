@@ -22,8 +22,4 @@ public enum AdFormat {
     public int getHeight() {
         return height;
     }
-
-    public int getMargin() {
-        return 4;
-    }
 }

@@ -29,10 +29,6 @@ public class PlayerInfo implements Serializable {
         return name;
     }
 
-    public boolean isRobot() {
-        return robot;
-    }
-
     @Override
     public String toString() {
         return "PlayerInfo[" + id + "," + name + (robot ? ",robot]" : "]");

@@ -32,14 +32,6 @@ public class Match implements Serializable {
         return matchId;
     }
 
-    public long getGameId() {
-        return gameId;
-    }
-
-    public SoftwareVersion getVersion() {
-        return version;
-    }
-
     public GameSeed getSeed() {
         return seed;
     }

@@ -32,10 +32,6 @@ public class MatchResult implements Serializable {
         this.accountId = accountId;
     }
 
-    public long getMatchId() {
-        return matchId;
-    }
-
     public String getAccountId() {
         return accountId;
     }

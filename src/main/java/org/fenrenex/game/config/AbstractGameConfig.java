@@ -10,30 +10,22 @@ import org.fenrenex.game.option.StaticOptionManager;
 import org.fenrenex.util.SoftwareVersion;
 
 /**
- * Keeps the game id, version and variants; the game supplies the rest.
+ * Keeps the game id and variants; the game supplies the rest.
  */
 public abstract class AbstractGameConfig implements GameConfig {
 
     private final String gameId;
 
-    private final SoftwareVersion version;
-
     private final List<GameVariant> variants;
 
     protected AbstractGameConfig(String gameId, SoftwareVersion version, GameVariant... variants) {
         this.gameId = gameId;
-        this.version = version;
         this.variants = Arrays.asList(variants);
     }
 
     @Override
     public String getGameId() {
         return gameId;
-    }
-
-    @Override
-    public SoftwareVersion getVersion() {
-        return version;
     }
 
     @Override

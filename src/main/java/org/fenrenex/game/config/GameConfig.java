@@ -8,7 +8,6 @@ import org.fenrenex.game.controller.client.ControllerFactory;
 import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.rating.RatingCalculator;
 import org.fenrenex.game.robot.RobotRegister;
-import org.fenrenex.util.SoftwareVersion;
 
 /**
  * The static description of a game: id, version, variants, robots, ratings, the human controller
@@ -17,8 +16,6 @@ import org.fenrenex.util.SoftwareVersion;
 public interface GameConfig {
 
     String getGameId();
-
-    SoftwareVersion getVersion();
 
     List<GameVariant> getVariants();
 

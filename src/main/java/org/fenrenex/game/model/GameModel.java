@@ -24,8 +24,6 @@ public interface GameModel<H extends HiddenModelImpl, P extends PublicModelImpl,
 
     GameOptions getOptions();
 
-    GameVariant getVariant();
-
     /**
      * @return the seed the model's random generators started from
      */

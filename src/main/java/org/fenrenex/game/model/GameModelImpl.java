@@ -76,11 +76,6 @@ public abstract class GameModelImpl<H extends HiddenModelImpl, P extends PublicM
     }
 
     @Override
-    public GameVariant getVariant() {
-        return options.getVariant();
-    }
-
-    @Override
     public long getSeed() {
         return seed;
     }

@@ -9,10 +9,4 @@ public interface RobotOptions {
      * @return the name of the robot playing the seat, or null for the default robot
      */
     String getRobotName(int seat);
-
-    /**
-     * @param name
-     *            a robot's name, or null for the default robot
-     */
-    void setRobotName(int seat, String name);
 }

@@ -14,12 +14,4 @@ public class RobotOptionsImpl implements RobotOptions {
     public synchronized String getRobotName(int seat) {
         return robotNames.get(seat);
     }
-
-    @Override
-    public synchronized void setRobotName(int seat, String name) {
-        if (name == null)
-            robotNames.remove(seat);
-        else
-            robotNames.put(seat, name);
-    }
 }

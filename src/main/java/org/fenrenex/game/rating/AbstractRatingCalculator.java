@@ -26,7 +26,7 @@ public abstract class AbstractRatingCalculator implements RatingCalculator {
 
 	protected AbstractRatingCalculator(GameVariant variant, int id, String name, long minValue, long maxValue,
 			EnumSet<RatingDescriptor.Flag> flags, String format, String unit, int minCount) {
-		this.descriptor = new RatingDescriptor(variant, id, name, minValue, maxValue, flags, format, unit, minCount);
+		this.descriptor = new RatingDescriptor(variant, id, name, format, unit, minCount);
 	}
 
 	@Override

@@ -22,8 +22,6 @@ public class OfflineRatingStore {
 
     private final File file;
 
-    private final boolean onlineSync;
-
     private final List<Rating> ratings = new ArrayList<Rating>();
 
     /**
@@ -32,7 +30,6 @@ public class OfflineRatingStore {
      */
     public OfflineRatingStore(File file, boolean onlineSync) {
         this.file = file;
-        this.onlineSync = onlineSync;
     }
 
     public void addRating(Rating rating) {
