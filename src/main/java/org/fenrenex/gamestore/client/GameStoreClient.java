@@ -148,7 +148,7 @@ public class GameStoreClient implements StoreClient {
                 request.put("screenshot", Base64.getEncoder().encodeToString(screenshot));
             }
             if (model != null) {
-                request.put("state", encode(new ReportedGame(seed, model, moves)));
+                request.put("state", encode(new ReportedGame(model, moves)));
             }
             if (log != null) {
                 request.put("log", Base64.getEncoder().encodeToString(log));
@@ -222,19 +222,16 @@ public class GameStoreClient implements StoreClient {
         }
     }
 
-    /** The state of a reported game: its seed, its model and the moves made so far. */
+    /** The state of a reported game: its model and the moves made so far. */
     public static class ReportedGame implements Serializable {
 
         private static final long serialVersionUID = 1L;
-
-        public final GameSeed seed;
 
         public final GameModel<?, ?, ?> model;
 
         public final List<List<PlayerMove>> moves;
 
-        ReportedGame(GameSeed seed, GameModel<?, ?, ?> model, List<List<PlayerMove>> moves) {
-            this.seed = seed;
+        ReportedGame(GameModel<?, ?, ?> model, List<List<PlayerMove>> moves) {
             this.model = model;
             this.moves = moves;
         }
