@@ -132,6 +132,7 @@ public class AutoplayScenario extends BaseScenario {
 
 	@Override
 	public void stop() {
+		super.stop();
 		AutoplayState.setRunning(false);
 		running = false;
 	}

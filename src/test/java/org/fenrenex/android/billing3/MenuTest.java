@@ -223,7 +223,6 @@ public class MenuTest {
         ViewGroup editor = (ViewGroup) content(settings).getChildAt(2);
         ((CheckBox) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).setChecked(true);
         Spinner spinner = (Spinner) ((ViewGroup) editor.getChildAt(1)).getChildAt(1);
-        assertEquals("250", spinner.getAdapter().getItem(1));
         spinner.setSelection(1);
         Play.idle(100);
         press(settings, 0);

@@ -1,12 +1,14 @@
 package org.fenrenex.android.play;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import org.fenrenex.android.Play;
+import org.fenrenex.android.test.Scenario;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.Cards;
 import org.fenrenex.card.Face;
@@ -51,6 +53,7 @@ public class AutoplayTest {
         RoboMenuItem item = (RoboMenuItem) menu.getItem(4);
 
         item.click();
+        Thread thread = newestScenarioThread();
         List<PlayerMove> moves = untilSeat0Moved(activity, 3);
         assertTrue(moves.toString(), moves.size() >= 3);
         assertEquals(5, ((TakeCards) moves.get(0).getMove()).getCount());
@@ -59,14 +62,16 @@ public class AutoplayTest {
 
         item.click();
         int stopped = seat0Moves(activity).size();
-        for (int i = 0; i < 300; i++)
+        long end = System.currentTimeMillis() + 60000;
+        for (int i = 0; i < 300 || thread.isAlive() && System.currentTimeMillis() < end; i++)
             Play.idle(100);
-        // the first commit's loop may still make a move already posted and that of seat 0's next turn
-        assertTrue(seat0Moves(activity).size() <= stopped + 2);
+        assertFalse(thread.isAlive());
+        // a move already posted may still be made
+        assertTrue(seat0Moves(activity).size() <= stopped + 1);
     }
 
     @Test
-    public void launchExtrasNameThePlayerAndTheScenario() {
+    public void launchExtrasNameThePlayerAndTheScenario() throws InterruptedException {
         Intent intent = new Intent().putExtra("URL", "http://127.0.0.1:9/play/Ann").putExtra("SCENARIO", "no.such.Scenario");
         GamePlayActivity activity = Play.launch(intent).get();
         assertEquals("http://127.0.0.1:9/play/Ann", activity.getSharedPreferences("login-prefs", Context.MODE_PRIVATE)
@@ -77,8 +82,31 @@ public class AutoplayTest {
         assertEquals(0, seat0Moves(activity).size());
         assertTrue(Play.model(activity).canShowHint(0));
 
-        intent = new Intent().putExtra("SCENARIO", "org.fenrenex.android.test.AutoplayScenario");
-        assertTrue(untilSeat0Moved(Play.launch(intent).get(), 2).size() >= 2);
+        Play.launch(new Intent().putExtra("SCENARIO", Ran.class.getName()));
+        long end = System.currentTimeMillis() + 60000;
+        while (!Ran.ran && System.currentTimeMillis() < end)
+            Thread.sleep(10);
+        assertTrue(Ran.ran);
+    }
+
+    /** The scenario that the launch extra names; it ends at once, so no thread is left running. */
+    public static class Ran implements Scenario {
+        static volatile boolean ran;
+
+        public void run() {
+            ran = true;
+        }
+
+        public void stop() {
+        }
+    }
+
+    private static Thread newestScenarioThread() {
+        Thread newest = null;
+        for (Thread thread : Thread.getAllStackTraces().keySet())
+            if (thread.getName().equals("scenario") && (newest == null || thread.getId() > newest.getId()))
+                newest = thread;
+        return newest;
     }
 
     private static List<PlayerMove> untilSeat0Moved(GamePlayActivity activity, int count) {

@@ -47,7 +47,6 @@ public class OnlineTest {
     /** Before the app of each test is made, since its client reads the server setting then. */
     @BeforeClass
     public static void startServer() throws Exception {
-        Class.forName(Play.class.getName());
         server = new GameServerStandIn();
         offlineUrl = System.setProperty(GameStoreClient.SERVER_PROPERTY, server.getUrl());
     }
@@ -172,7 +171,7 @@ public class OnlineTest {
 
     /** Lets the main looper run until the background thread's answer has arrived. */
     private static void until(BooleanSupplier done) {
-        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+        for (long end = System.currentTimeMillis() + 60000; !done.getAsBoolean() && System.currentTimeMillis() < end;) {
             Play.idle(50);
             try {
                 Thread.sleep(10);

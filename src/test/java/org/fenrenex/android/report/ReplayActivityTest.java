@@ -111,7 +111,8 @@ public class ReplayActivityTest {
         Notification failed = ReportActivityTest.awaitNotification(form);
         assertEquals(form.getString(R.string.g4a_reportFailTitle), shadowOf(failed).getContentTitle());
         File stored = new File(form.getFilesDir(), "failed-reports");
-        for (int i = 0; i < 100 && (stored.list() == null || stored.list().length == 0); i++)
+        for (long end = System.currentTimeMillis() + 60000; (stored.list() == null || stored.list().length == 0)
+                && System.currentTimeMillis() < end;)
             Thread.sleep(50);
         assertEquals(1, stored.list().length);
     }

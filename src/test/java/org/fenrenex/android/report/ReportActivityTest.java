@@ -117,7 +117,7 @@ public class ReportActivityTest {
     /** Waits for the notification that the form's sending thread posts. */
     static Notification awaitNotification(Activity activity) throws InterruptedException {
         NotificationManager manager = (NotificationManager) activity.getSystemService(Context.NOTIFICATION_SERVICE);
-        for (int i = 0; i < 200 && shadowOf(manager).size() == 0; i++)
+        for (long end = System.currentTimeMillis() + 60000; shadowOf(manager).size() == 0 && System.currentTimeMillis() < end;)
             Thread.sleep(50);
         return shadowOf(manager).getAllNotifications().get(0);
     }

@@ -52,6 +52,9 @@ public class PlayMatchTest {
         Crazy8sModel model = Play.untilSeat0Moves(activity);
         Crazy8sTable table = Play.table(activity);
         GameRunner runner = Play.app(activity).getGameRunner();
+        for (int seat = 1; seat < 4; seat++)
+            for (Card card : table.getHand(seat).getCards())
+                assertTrue(card.isUnknown() || card.isFaceDown());
 
         deal(activity, "3H 4S 5D", "3C", 0);
         drag(table, table.getHandSprite(0, 0).getCenter(), table.getDiscardCenter());

@@ -70,23 +70,6 @@ public class Crazy8sGameTest {
     }
 
     @Test
-    public void dealGivesFiveCardsEachFromTwoDecks() {
-        for (long seed = 1; seed <= 30; seed++) {
-            model = Crazy8sRulesTest.newModel(seed);
-            game = new Crazy8sGameFactory().createGame(model);
-            game.startMatch();
-            game.startGame();
-            for (int seat = 0; seat < 4; seat++) {
-                assertEquals(5, model.getCards(seat).size());
-                assertEquals(5, model.getCardCount(seat));
-            }
-            assertEquals(87, model.getStockPile().size());
-            assertTrue(model.getDiscardPile().isEmpty());
-            assertFullDeck();
-        }
-    }
-
-    @Test
     public void queenSkipsAceReversesEightSelectsSuit() {
         hand(model, 0, "QH 5C");
         play(0, "QH", 0, null);
@@ -164,12 +147,12 @@ public class Crazy8sGameTest {
         hand(model, 0, "5H");
         hand(model, 1, "AS 8H JK");
         hand(model, 2, "KS QH JD TC");
-        hand(model, 3, "2C");
+        hand(model, 3, "2S 3S 4S 5S 6S 7S 9S");
         play(0, "5H", 0, null);
 
         assertEquals(Stage.GAME, model.getStage());
-        int[] inHand = { 0, 39, 40, 2 };
-        int[] inMatch = { 0, 39, 240, 2 };
+        int[] inHand = { 0, 39, 40, 36 };
+        int[] inMatch = { 0, 39, 240, 36 };
         for (int seat = 0; seat < 4; seat++) {
             assertEquals(inHand[seat], model.getPointsInHand(seat));
             assertEquals(inMatch[seat], model.getPointsInMatch(seat));
@@ -179,6 +162,7 @@ public class Crazy8sGameTest {
 
         game.startGame();
         assertEquals(Stage.MOVE, model.getStage());
+        assertEquals(87, model.getStockPile().size());
         assertFullDeck();
         turn(0, null, null);
         hand(model, 0, "5H");

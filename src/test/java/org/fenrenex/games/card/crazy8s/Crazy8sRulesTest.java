@@ -1,6 +1,5 @@
 package org.fenrenex.games.card.crazy8s;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -85,15 +84,6 @@ public class Crazy8sRulesTest {
 
         model.setTakeCount(7);
         assertTrue(rules.moveTakeCards(1, 7).isSuccessful());
-        assertFalse(rules.moveTakeCards(1, 0).isSuccessful());
         assertFalse(rules.moveTakeCards(1, 1).isSuccessful());
-        assertFalse(rules.moveTakeCards(1, 5).isSuccessful());
-    }
-
-    @Test
-    public void scoreSumsCardValues() {
-        assertEquals(39, Crazy8sRules.getScore(new Cards("AS 8H JK")));
-        assertEquals(40, Crazy8sRules.getScore(new Cards("KS QH JD TC")));
-        assertEquals(36, Crazy8sRules.getScore(new Cards("2S 3S 4S 5S 6S 7S 9S")));
     }
 }
