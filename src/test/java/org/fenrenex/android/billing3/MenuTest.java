@@ -164,6 +164,10 @@ public class MenuTest {
         GameApplication app = Play.app(a);
         Play.untilSeat0Moves(a);
         app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        if (Play.model(a).getCurrentPlayer() == 0) { // it took for a joker and plays now
+            Play.untilSeat0Moves(a);
+            app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        }
         a.findViewById(R.id.g4a_menuRatings).performClick();
         Dialog ratings = a.getDialog();
         assertTrue(ratings instanceof RatingsDialog);

@@ -53,6 +53,10 @@ public class ReplayActivityTest {
         Play.untilSeat0Moves(game);
         GameApplication app = Play.app(game);
         app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        if (Play.model(game).getCurrentPlayer() == 0) { // it took for a joker and plays now
+            Play.untilSeat0Moves(game);
+            app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        }
         Play.idle(500);
         Play.untilSeat0Moves(game);
         GameHistory history = app.getReporter().getHistory();

@@ -195,7 +195,8 @@ public class PlayMatchTest {
     }
 
     /**
-     * Gives seat 0 the cards, puts the top card on the discard pile with a pending take count and
+     * Gives seat 0 the cards, puts the top card on the discard pile with a pending take count (no
+     * joker's play after take) and
      * keeps five cards in each robot's hand, so that no robot goes out during a test.
      */
     private static void deal(GamePlayActivity activity, String hand, String top, int takeCount) {
@@ -206,6 +207,7 @@ public class PlayMatchTest {
         model.setCurrentFace(card.getFace());
         model.setCurrentSuit(card.getSuit());
         model.setTakeCount(takeCount);
+        model.setPlayAfterTake(false);
         table.setDiscardTop(card, card.getSuit());
         model.getCards(0).clear();
         model.getFinalHand(0).clear();
