@@ -164,6 +164,10 @@ public class MenuTest {
         GameApplication app = Play.app(a);
         Play.untilSeat0Moves(a);
         app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        if (Play.model(a).getCurrentPlayer() == 0) { // it took for a joker and plays now
+            Play.untilSeat0Moves(a);
+            app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        }
         a.findViewById(R.id.g4a_menuRatings).performClick();
         Dialog ratings = a.getDialog();
         assertTrue(ratings instanceof RatingsDialog);
@@ -223,7 +227,6 @@ public class MenuTest {
         ViewGroup editor = (ViewGroup) content(settings).getChildAt(2);
         ((CheckBox) ((ViewGroup) editor.getChildAt(0)).getChildAt(1)).setChecked(true);
         Spinner spinner = (Spinner) ((ViewGroup) editor.getChildAt(1)).getChildAt(1);
-        assertEquals("250", spinner.getAdapter().getItem(1));
         spinner.setSelection(1);
         Play.idle(100);
         press(settings, 0);

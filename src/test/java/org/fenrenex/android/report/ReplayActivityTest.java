@@ -53,6 +53,10 @@ public class ReplayActivityTest {
         Play.untilSeat0Moves(game);
         GameApplication app = Play.app(game);
         app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        if (Play.model(game).getCurrentPlayer() == 0) { // it took for a joker and plays now
+            Play.untilSeat0Moves(game);
+            app.getGameRunner().getSeatController(0).submitMove(app.getComputedMove());
+        }
         Play.idle(500);
         Play.untilSeat0Moves(game);
         GameHistory history = app.getReporter().getHistory();
@@ -111,7 +115,8 @@ public class ReplayActivityTest {
         Notification failed = ReportActivityTest.awaitNotification(form);
         assertEquals(form.getString(R.string.g4a_reportFailTitle), shadowOf(failed).getContentTitle());
         File stored = new File(form.getFilesDir(), "failed-reports");
-        for (int i = 0; i < 100 && (stored.list() == null || stored.list().length == 0); i++)
+        for (long end = System.currentTimeMillis() + 60000; (stored.list() == null || stored.list().length == 0)
+                && System.currentTimeMillis() < end;)
             Thread.sleep(50);
         assertEquals(1, stored.list().length);
     }

@@ -52,6 +52,9 @@ public class PlayMatchTest {
         Crazy8sModel model = Play.untilSeat0Moves(activity);
         Crazy8sTable table = Play.table(activity);
         GameRunner runner = Play.app(activity).getGameRunner();
+        for (int seat = 1; seat < 4; seat++)
+            for (Card card : table.getHand(seat).getCards())
+                assertTrue(card.isUnknown() || card.isFaceDown());
 
         deal(activity, "3H 4S 5D", "3C", 0);
         drag(table, table.getHandSprite(0, 0).getCenter(), table.getDiscardCenter());
@@ -192,7 +195,8 @@ public class PlayMatchTest {
     }
 
     /**
-     * Gives seat 0 the cards, puts the top card on the discard pile with a pending take count and
+     * Gives seat 0 the cards, puts the top card on the discard pile with a pending take count (no
+     * joker's play after take) and
      * keeps five cards in each robot's hand, so that no robot goes out during a test.
      */
     private static void deal(GamePlayActivity activity, String hand, String top, int takeCount) {
@@ -203,6 +207,7 @@ public class PlayMatchTest {
         model.setCurrentFace(card.getFace());
         model.setCurrentSuit(card.getSuit());
         model.setTakeCount(takeCount);
+        model.setPlayAfterTake(false);
         table.setDiscardTop(card, card.getSuit());
         model.getCards(0).clear();
         model.getFinalHand(0).clear();
