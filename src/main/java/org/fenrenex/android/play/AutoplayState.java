@@ -1,14 +1,20 @@
 package org.fenrenex.android.play;
 
 /**
- * Told whether the autoplay scenario is driving seat 0.
+ * Tells whether the autoplay scenario is driving seat 0.
  */
 public final class AutoplayState {
+
+    private static volatile boolean running;
 
     private AutoplayState() {
     }
 
-    /** Nothing reads the flag yet, so it is not kept. */
+    public static boolean isRunning() {
+        return running;
+    }
+
     public static void setRunning(boolean running) {
+        AutoplayState.running = running;
     }
 }

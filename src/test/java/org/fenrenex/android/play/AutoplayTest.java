@@ -59,6 +59,7 @@ public class AutoplayTest {
         assertEquals(5, ((TakeCards) moves.get(0).getMove()).getCount());
         assertTrue(moves.toString(), moves.get(1).getMove().toString().matches("PlayCard\\[card=\\d+:8.,suit=C\\]"));
         assertEquals(null, activity.getDialog());
+        assertTrue(AutoplayState.isRunning());
 
         item.click();
         int stopped = seat0Moves(activity).size();
@@ -66,6 +67,7 @@ public class AutoplayTest {
         for (int i = 0; i < 300 || thread.isAlive() && System.currentTimeMillis() < end; i++)
             Play.idle(100);
         assertFalse(thread.isAlive());
+        assertFalse(AutoplayState.isRunning());
         // a move already posted may still be made
         assertTrue(seat0Moves(activity).size() <= stopped + 1);
     }
