@@ -52,6 +52,10 @@ public class PlayMatchTest {
         Crazy8sModel model = Play.untilSeat0Moves(activity);
         Crazy8sTable table = Play.table(activity);
         GameRunner runner = Play.app(activity).getGameRunner();
+        // the first start, with no saved game, deals a new offline match
+        assertTrue(activity.getStateMachine().isInState(PlayState.PLAYING));
+        assertEquals(-1, Play.app(activity).getMatch().getMatchId());
+        assertEquals(5, table.getHand(0).getCards().size());
         for (int seat = 1; seat < 4; seat++)
             for (Card card : table.getHand(seat).getCards())
                 assertTrue(card.isUnknown() || card.isFaceDown());
