@@ -46,6 +46,7 @@ public class ShopDialog extends MessageDialog {
 		list.removeAllViews();
 		for (final Product product : products) {
 			LinearLayout row = new LinearLayout(activity);
+			row.setBaselineAligned(false);
 			ImageView icon = new ImageView(activity);
 			icon.setImageDrawable(product.getIcon());
 			row.addView(icon, new LinearLayout.LayoutParams(size, size));

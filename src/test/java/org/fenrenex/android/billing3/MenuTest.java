@@ -107,6 +107,7 @@ public class MenuTest {
         assertEquals(R.drawable.g4a_button_menu_close, icon(toggle));
         assertEquals(R.drawable.g4a_button_hint_in_cart, icon(hint));
         assertEquals(View.VISIBLE, shopButton(a).getVisibility());
+        assertEquals(toggle.getWidth(), shopButton(a).getWidth()); // the row fits the screen
         assertEquals(View.VISIBLE, a.findViewById(R.id.g4a_menuResetMatch).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.g4a_menuTimeMachine).getVisibility());
         assertEquals(View.GONE, a.findViewById(R.id.g4a_menuReport).getVisibility());
