@@ -44,6 +44,7 @@ import org.fenrenex.game.option.Option;
 import org.fenrenex.game.option.OptionManager;
 import org.fenrenex.game.option.OptionSet;
 import org.fenrenex.game.rating.Rating;
+import org.fenrenex.game.runner.GameRunner;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
 import org.fenrenex.games.card.crazy8s.move.PlayCard;
 import org.fenrenex.util.SoftwareVersion;
@@ -344,12 +345,15 @@ public class MenuTest {
     @Test
     public void pauseSavesAndTheNextStartRestoresUnlessTheSaveIsRefused() throws Exception {
         ActivityController<GamePlayActivity> c = Play.launch(new Intent());
+        GameRunner old = Play.app(c.get()).getGameRunner();
         Play.untilSeat0Moves(c.get());
-        String saved = state(c.get());
-        c.pause().stop().destroy();
-        Play.idle(100);
+        old.getSeatController(0).submitMove(Play.app(c.get()).getComputedMove());
+        String saved = state(c.get()), moves = old.getMoveHistory().toString();
+        c.pause().stop().destroy(); // at once, before the robot's delayed step
         c = Play.launch(new Intent());
         assertEquals(saved, state(c.get()));
+        Play.idle(10000);
+        assertEquals(moves, old.getMoveHistory().toString()); // the destroyed screen's game stopped
 
         for (int refusal = 0; refusal < 3; refusal++) {
             GamePlayActivity a = c.get();
@@ -507,7 +511,7 @@ public class MenuTest {
 
     private static String state(GamePlayActivity a) {
         Crazy8sModel model = Play.model(a);
-        StringBuilder b = new StringBuilder(Play.app(a).getMatch().getSeed() + " " + model.getDiscardTop());
+        StringBuilder b = new StringBuilder(Play.app(a).getMatch().getSeed() + " " + model.getDiscardTop() + " " + model.getCurrentPlayer());
         for (int seat = 0; seat < 4; seat++)
             b.append(" ").append(model.getCards(seat)).append(" ").append(model.getPointsInMatch(seat));
         return b.append(" ").append(Play.app(a).getMoveHistory()).toString();
