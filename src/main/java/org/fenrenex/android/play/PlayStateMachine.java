@@ -42,6 +42,8 @@ public class PlayStateMachine extends StateMachine<PlayState, PlayEvent> {
                 @Override
                 public void run() {
                     activity.stopMusic();
+                    taskRunner.pause(); // never resumed: the destroyed screen's game makes no further move
+                    activity.saveGame();
                 }
             });
         }
