@@ -55,6 +55,16 @@ public class GameReporter implements Reporter {
 
 			@Override
 			protected void moveStarted() {
+				View view = view();
+				if (view != null && view.getWidth() == 0) {
+					// Not laid out yet (seat 0's first turn, a new account): taken after its layout.
+					view.post(this::keepScreenshot);
+				} else {
+					keepScreenshot();
+				}
+			}
+
+			private void keepScreenshot() {
 				screenshots.add(capture());
 				if (screenshots.size() > MAX_SCREENSHOTS) {
 					screenshots.remove(0);
@@ -87,7 +97,7 @@ public class GameReporter implements Reporter {
 
 	/** @return The table of the activity's viewer as PNG bytes; blank when there is none */
 	private Screenshot capture() {
-		View view = activity == null || activity.getViewer() == null ? null : activity.getViewer().getView();
+		View view = view();
 		int width = view == null ? 1 : Math.max(1, view.getWidth());
 		int height = view == null ? 1 : Math.max(1, view.getHeight());
 		Bitmap bitmap = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
@@ -98,6 +108,11 @@ public class GameReporter implements Reporter {
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		bitmap.recycle();
 		return new Screenshot(out.toByteArray());
+	}
+
+	/** @return The view of the activity's viewer (the table), or null */
+	private View view() {
+		return activity == null || activity.getViewer() == null ? null : activity.getViewer().getView();
 	}
 
 	public void setActivity(FenreNexActivity activity) {

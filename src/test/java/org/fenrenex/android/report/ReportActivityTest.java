@@ -1,7 +1,6 @@
 package org.fenrenex.android.report;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -83,7 +82,7 @@ public class ReportActivityTest {
         Play.untilSeat0Moves(Play.start());
         ReportActivity form = Robolectric.buildActivity(ReportActivity.class).setup().get();
         ViewGroup shots = form.findViewById(R.id.g4a_reportScreenshots);
-        assertNotNull(((ImageView) shots.getChildAt(0)).getDrawable());
+        assertTrue(((ImageView) shots.getChildAt(0)).getDrawable().getIntrinsicWidth() > 1); // the table, not blank
         CheckBox includeState = form.findViewById(R.id.g4a_reportIncludeState);
         includeState.setChecked(false);
         assertEquals(View.GONE, shots.getVisibility());
