@@ -130,6 +130,7 @@ public class PlayMatchTest {
         Crazy8sTable table = Play.table(activity);
         int ads = Play.app(activity).getAdController().getInterstitialCount();
 
+        model.setClockwise(false);
         Dialog dialog = goOut(activity);
         assertEquals(Stage.GAME, model.getStage());
         for (int seat = 0; seat < 4; seat++) {
@@ -147,6 +148,7 @@ public class PlayMatchTest {
         for (int seat = 0; seat < 4; seat++)
             assertEquals(5, model.getCardCount(seat));
         assertEquals(model.getCards(0), table.getHand(0).getCards());
+        assertEquals(model.isClockwise(), get(table, "clockwise"));
 
         Play.untilSeat0Moves(activity);
         model.setPointsInMatch(1, 249);

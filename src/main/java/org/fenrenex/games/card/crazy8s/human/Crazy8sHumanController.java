@@ -182,6 +182,7 @@ public class Crazy8sHumanController implements Controller {
         for (int seat = 0; seat < Crazy8sRules.SEAT_COUNT; seat++) {
             viewer.clearLabelDetails(seat);
         }
+        viewer.showDirection(model.isClockwise());
     }
 
     void gameEnded() {
@@ -226,6 +227,7 @@ public class Crazy8sHumanController implements Controller {
         // Stage GAME means the game is already over, so all hands are shown and the end screen is
         // redrawn.
         if (model.getStage() == Stage.GAME) {
+            viewer.setDiscardTop(model.getDiscardTop(), model.getCurrentSuit());
             for (int seat = 0; seat < Crazy8sRules.SEAT_COUNT; seat++) {
                 viewer.setPlayerCards(seat, model.getFinalHand(seat));
             }
