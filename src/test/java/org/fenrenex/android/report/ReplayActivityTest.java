@@ -114,6 +114,7 @@ public class ReplayActivityTest {
         form.findViewById(R.id.g4a_reportSubmitButton).performClick();
         Notification failed = ReportActivityTest.awaitNotification(form);
         assertEquals(form.getString(R.string.g4a_reportFailTitle), shadowOf(failed).getContentTitle());
+        assertTrue(shadowOf(failed).getContentText().toString().contains("kept on this device"));
         File stored = new File(form.getFilesDir(), "failed-reports");
         for (long end = System.currentTimeMillis() + 60000; (stored.list() == null || stored.list().length == 0)
                 && System.currentTimeMillis() < end;)
