@@ -991,13 +991,13 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
 	/**
 	 * The scenario prefix is the URL up to its last slash followed by "/scenario", so "a/b/page"
-	 * gives "a/b/scenario". The app is told whether a scenario is running before the scenario
+	 * gives "a/b/scenario" and a name without a slash gives "scenario". The app is told whether a scenario is running before the scenario
 	 * starts.
 	 */
 	private void startUrlGame(String url, String scenario) {
 		String urlPrefix = null;
 		if(url != null) {
-            urlPrefix = url.substring(0, url.lastIndexOf('/')) + "/scenario";
+            urlPrefix = url.substring(0, url.lastIndexOf('/') + 1) + "scenario";
 		}
         app.setupPlay(this, taskRunner, urlPrefix, scenario != null);
 		if(scenario != null) {
@@ -1177,9 +1177,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * never used.
 	 */
 	GameOptions loadOptions(String fileName) {
-		try {
-            FileInputStream fis = openFileInput(fileName);
-            ObjectInputStream in = new ObjectInputStream(fis);
+		try (FileInputStream fis = openFileInput(fileName);
+            ObjectInputStream in = new ObjectInputStream(fis)) {
             GameOptions result = (GameOptions) in.readObject();
             if(result.getClass() != app.getGameOptions().createOptions().getClass()) {
                 return null;
@@ -1196,9 +1195,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * Null on any read failure; loadSavedGame then treats the saved game as unusable.
 	 */
 	SoftwareVersion loadVersion(String fileName) {
-		try {
-			FileInputStream fis = openFileInput(fileName);
-			ObjectInputStream in = new ObjectInputStream(fis);
+		try (FileInputStream fis = openFileInput(fileName);
+			ObjectInputStream in = new ObjectInputStream(fis)) {
 			return (SoftwareVersion) in.readObject();
 		} catch (ClassNotFoundException e) {
         } catch (IOException e) {
@@ -1449,6 +1447,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
             } catch (java.lang.IllegalStateException e) {
                 Toast.makeText(this, "Please retry in a few seconds.", Toast.LENGTH_SHORT).show();
                 billingHelper.endAsync();
+                purchaseInProgress = false;
             }
         }
     }
@@ -1782,7 +1781,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
     /**
      * Does nothing without a billing helper or while a purchase is running. The flag is cleared
-     * only in the purchase listener. The store's result comes back through onActivityResult, and
+     * in the purchase listener, or when launching throws. The store's result comes back through onActivityResult, and
      * the start_buy event is logged even when launching threw.
      */
     public void startBuy(final String productId) {
@@ -2073,6 +2072,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 			billingHelper.dispose();
 		}
 		billingHelper = null;
+		// The ad refresh and menu auto-close callbacks would keep the destroyed screen alive.
+		handler.removeCallbacksAndMessages(null);
         gameStateMachine.fire(PlayEvent.ON_DESTROY);
 
 	}
@@ -2124,7 +2125,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
         }
 
 		pauseMusic();
-		app.onStartup();
+		app.onShutdown();
     }
 
     @Override
@@ -2144,7 +2145,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	@Override
 	public void onResume() {
 		super.onResume();
-        app.onShutdown();
+        app.onStartup();
 
         startMusic();
 		// Only the time machine button is updated here; the other buttons are updated when the

@@ -213,11 +213,25 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 		playerInfo = new PlayerInfo(us.getId(), us.getName(), false);
 
 		// With an empty history there is no record to show, so only the buttons are updated; with
-		// currentIndex at -1, both atStart and atEnd hold and every button is disabled.
+		// currentIndex at -1, both atStart and atEnd hold and every button and the seek bar are
+		// disabled.
 		if (currentIndex >= 0) {
 			refresh();
 		} else {
 			updateButtons();
+			progressBar.setEnabled(false);
+		}
+	}
+
+	/** Disposes the shown game view and controller, as reloadView does before the next record. */
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (gameView != null) {
+			gameView.dispose();
+		}
+		if (replayController != null) {
+			replayController.dispose();
 		}
 	}
 

@@ -33,7 +33,7 @@ public class AutoplayScenario extends BaseScenario {
 	 */
 	private final Handler handler = new Handler();
 
-	private boolean running;
+	private volatile boolean running;
 
 	private Robot robot;
 

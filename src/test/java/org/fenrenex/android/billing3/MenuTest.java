@@ -65,6 +65,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Path;
+import android.os.Handler;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -394,6 +395,8 @@ public class MenuTest {
         Play.idle(5000);
         c.resume();
         assertEquals(1, slot.getChildCount());
+        c.pause().stop().destroy();
+        assertFalse(((Handler) field(a, "handler")).hasMessages(0)); // no refresh is left to keep the screen
     }
 
     /** Game options of another class than the game's. */

@@ -84,6 +84,9 @@ public class AutoplayTest {
         assertEquals(0, seat0Moves(activity).size());
         assertTrue(Play.model(activity).canShowHint(0));
 
+        // a plain name without a slash starts too
+        assertTrue(Play.launch(new Intent().putExtra("URL", "Ann")).get().getStateMachine().isInState(PlayState.PLAYING));
+
         Play.launch(new Intent().putExtra("SCENARIO", Ran.class.getName()));
         long end = System.currentTimeMillis() + 60000;
         while (!Ran.ran && System.currentTimeMillis() < end)

@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import android.app.Notification;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.SeekBar;
@@ -108,6 +109,11 @@ public class ReplayActivityTest {
 
         ReplayActivity replay = Robolectric.buildActivity(ReplayActivity.class).setup().get();
         assertEquals("0000001", enabled(replay));
+        SeekBar bar = (SeekBar) ((ViewGroup) replay.findViewById(R.id.g4a_replayFirst).getParent().getParent()).getChildAt(0);
+        bar.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        bar.onTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_UP, 1000, 1, 0));
+        Play.idle(100);
+        assertEquals("0000001", enabled(replay)); // the empty replay ignores the seek bar
 
         ReportActivity form = Robolectric.buildActivity(ReportActivity.class).setup().get();
         assertEquals(View.INVISIBLE, form.findViewById(R.id.g4a_reportReviewGame).getVisibility());

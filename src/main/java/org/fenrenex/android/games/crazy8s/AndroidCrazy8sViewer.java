@@ -134,8 +134,8 @@ public class AndroidCrazy8sViewer extends CardGameViewer<Crazy8sTable> implement
 		Cards cards = new Cards();
 		Cards hand = getModel().getCards(seat);
 		// The taken cards are the last count cards of the hand, so the model must already hold
-		// them; e.g. a hand of 7 after taking 2 starts at index 5.
-		int startIndex = hand.size() - count;
+		// them; e.g. a hand of 7 after taking 2 starts at index 5. A count of zero takes one card.
+		int startIndex = hand.size() - Math.max(1, count);
 		// At least one card is always animated, even for a count of zero.
 		int n = Math.max(1, count);
 		for (int i = 0; i < n; i++) {

@@ -26,6 +26,7 @@ import org.fenrenex.game.lifecycle.Stage;
 import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.game.runner.GameRunner;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+import org.fenrenex.games.card.crazy8s.move.TakeCards;
 import org.fenrenex.match.MatchResult;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,14 @@ public class PlayMatchTest {
         deal(activity, "4S 5D", "3C", 0);
         drag(table, table.getStockCenter(), table.getHandSprite(0, 0).getCenter());
         Play.idle(100);
+        assertEquals(3, model.getCardCount(0));
+        robotsAnswer(activity, runner);
+
+        // a take of none, as a robot playing seat 0 sends it, draws one card
+        deal(activity, "4S 5D", "3C", 0);
+        runner.getSeatController(0).submitMove(new TakeCards(0));
+        Play.idle(500);
+        assertEquals(model.getCards(0), table.getHand(0).getCards());
         assertEquals(3, model.getCardCount(0));
         robotsAnswer(activity, runner);
 
