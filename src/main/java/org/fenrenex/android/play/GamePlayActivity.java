@@ -991,8 +991,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
 	/**
 	 * The scenario prefix is the URL up to its last slash followed by "/scenario", so "a/b/page"
-	 * gives "a/b/scenario" and a name without a slash gives "scenario". The app is told whether a scenario is running before the scenario
-	 * starts.
+	 * gives "a/b/scenario" and a name without a slash gives "scenario". The app is told whether a
+	 * scenario is running before the scenario starts.
 	 */
 	private void startUrlGame(String url, String scenario) {
 		String urlPrefix = null;
@@ -1781,8 +1781,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
     /**
      * Does nothing without a billing helper or while a purchase is running. The flag is cleared
-     * in the purchase listener, or when launching throws. The store's result comes back through onActivityResult, and
-     * the start_buy event is logged even when launching threw.
+     * in the purchase listener, or when launching throws. The store's result comes back through
+     * onActivityResult, and the start_buy event is logged even when launching threw.
      */
     public void startBuy(final String productId) {
         if(billingHelper != null && !purchaseInProgress) {
