@@ -48,8 +48,8 @@ import org.fenrenex.game.model.GameModels;
 import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.gamestore.client.StoreAccount;
 import org.fenrenex.gamestore.client.StoreClient;
-import org.fenrenex.json.jsonorg.JSONException;
-import org.fenrenex.json.jsonorg.JSONObject;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Android activity implementing a report form.
@@ -198,22 +198,22 @@ public class ReportActivity extends FenreNexActivity implements
 			// A logged-in user is identified by account name, id and display name; otherwise only
 			// the typed name is sent.
 			if (currentUser != null) {
-				data.n("name", currentUser.getName());
-				data.l("userId", currentUser.getId());
-				data.n("displayName", currentUser.getDisplayName());
+				data.put("name", currentUser.getName());
+				data.put("userId", currentUser.getId());
+				data.put("displayName", currentUser.getDisplayName());
 			} else {
-				data.n("name", nameField.getText());
+				data.put("name", nameField.getText());
 			}
-			data.n("email", emailField.getText().toString());
+			data.put("email", emailField.getText().toString());
 			// A fresh random UUID on every call, so two submissions of the same text still carry
 			// different ids.
-			data.n("uuid", UUID.randomUUID().toString());
-			data.n("summary", summaryField.getText().toString());
-			data.n("details", detailsField.getText().toString());
-			data.n("version", VersionInfo.getVersionName(this));
-			data.m("creation", System.currentTimeMillis());
-			data.n("package", getPackageName());
-			data.n("variant", String
+			data.put("uuid", UUID.randomUUID().toString());
+			data.put("summary", summaryField.getText().toString());
+			data.put("details", detailsField.getText().toString());
+			data.put("version", VersionInfo.getVersionName(this));
+			data.put("creation", System.currentTimeMillis());
+			data.put("package", getPackageName());
+			data.put("variant", String
 					.valueOf(((GameApplication) getApplication())
 							.getDefaultOptions().getVariant()));
 		} catch (JSONException e) {

@@ -11,7 +11,7 @@ import android.content.Context;
 import org.fenrenex.game.controller.server.GameSeed;
 import org.fenrenex.game.model.GameModel;
 import org.fenrenex.game.move.PlayerMove;
-import org.fenrenex.json.jsonorg.JSONObject;
+import org.json.JSONObject;
 
 /**
  * Helpers of the report form.

@@ -137,10 +137,10 @@ public class GameStoreClient implements StoreClient {
     }
 
     @Override
-    public int submitReport(User user, org.fenrenex.json.jsonorg.JSONObject data, byte[] screenshot, GameSeed seed,
+    public int submitReport(User user, JSONObject data, byte[] screenshot, GameSeed seed,
             GameModel<?, ?, ?> model, List<List<PlayerMove>> moves, byte[] log) throws IOException {
         try {
-            JSONObject request = new JSONObject().put("data", new JSONObject(data.toString()));
+            JSONObject request = new JSONObject().put("data", data);
             if (user != null) {
                 request.put("userId", user.getId());
             }

@@ -7,7 +7,7 @@ import org.fenrenex.game.controller.server.GameSeed;
 import org.fenrenex.game.model.GameModel;
 import org.fenrenex.game.move.PlayerMove;
 import org.fenrenex.game.rating.ILocalSession;
-import org.fenrenex.json.jsonorg.JSONObject;
+import org.json.JSONObject;
 import org.fenrenex.util.SoftwareVersion;
 
 import common.account.user.model.User;

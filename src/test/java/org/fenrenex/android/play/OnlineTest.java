@@ -17,7 +17,7 @@ import org.fenrenex.android.R;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
 import org.fenrenex.gamestore.client.GameStoreClient;
 import org.fenrenex.gamestore.server.GameServerStandIn;
-import org.fenrenex.json.jsonorg.JSONObject;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
