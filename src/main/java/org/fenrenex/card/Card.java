@@ -118,8 +118,8 @@ public final class Card implements Serializable {
 	public static final Card EIGHT_SPADES;
 	public static final Card NINE_SPADES;
 	/**
-	 * The values 1 to 4 must match the literal cases in toString; 0 is reserved for regular cards
-	 * and is rejected by the private constructor.
+	 * The special markers that toString prints; 0 is reserved for regular cards and is rejected by
+	 * the private constructor.
 	 */
 	private static final int JOKER_INDEX = 4;
 
@@ -306,16 +306,16 @@ public final class Card implements Serializable {
 		case 0:
 			return face.toString() + suit.toString();
 
-		case 1:
+		case UNKNOWN_INDEX:
 			return "??";
 
-		case 2:
+		case FACE_DOWN_INDEX:
 			return "**";
 
-		case 3:
+		case EMPTY_INDEX:
 			return "--";
 
-		case 4:
+		case JOKER_INDEX:
 			return "JK";
 		}
 	}

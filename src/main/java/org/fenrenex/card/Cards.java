@@ -19,10 +19,6 @@ public class Cards extends ArrayList<Card> {
 
 	private static final long serialVersionUID = 8658397037201736268L;
 
-	static {
-		new Cards();
-	}
-	
 	/**
 	 * The rest counter puts a space after every card but the last: [UNKNOWN, null, FACE_DOWN]
 	 * counts rest down 3, 2, 1 and gives '?? .. **'.

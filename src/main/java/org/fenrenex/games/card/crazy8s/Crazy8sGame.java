@@ -32,7 +32,7 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
     protected void matchStarted()
     {
         Crazy8sModel model = getModel();
-        for (int player = 0; player < 4; ++player)
+        for (int player = 0; player < Crazy8sRules.SEAT_COUNT; ++player)
         {
             // Starting the match without any points for anyone
             model.setPointsInMatch(player, 0);
@@ -60,7 +60,7 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
 
         int stockSize = stock.size();
 
-        for (int player = 0; player < 4; ++player)
+        for (int player = 0; player < Crazy8sRules.SEAT_COUNT; ++player)
         {
             Cards cards = model.getCards(player);
             Cards finalHand = model.getFinalHand(player);
@@ -71,7 +71,7 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
 
             // Cards are dealt from the end of the stock; each real card gets an UNKNOWN twin in
             // the public final hand so hand sizes stay visible.
-            for (int card = 0; card < 5; ++card)
+            for (int i = 0; i < 5; ++i)
             {
                 Card pick = stock.getCard(--stockSize);
                 stock.remove(stockSize);
@@ -107,7 +107,7 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
         model.getDiscardPile().clear();
 
         // If the first discard reversed the direction, re-initializing the current player
-        if (!model.isClockwise()) model.setCurrentPlayer(((model.getStartingPlayer() + 4 - 1) % 4));
+        if (!model.isClockwise()) model.setCurrentPlayer(((model.getStartingPlayer() + Crazy8sRules.SEAT_COUNT - 1) % Crazy8sRules.SEAT_COUNT));
     }
 
     /**
@@ -120,22 +120,22 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
         Crazy8sModel model = getModel();
 
         // The next seat starts the following game
-        model.setStartingPlayer(((model.getStartingPlayer() + 1) % 4));
+        model.setStartingPlayer(((model.getStartingPlayer() + 1) % Crazy8sRules.SEAT_COUNT));
 
-        for (int player = 0; player < 4; ++player)
+        for (int player = 0; player < Crazy8sRules.SEAT_COUNT; ++player)
         {
-            Cards playerFinal = model.getCards(player);
+            Cards playerCards = model.getCards(player);
             Cards finalHand = model.getFinalHand(player);
             finalHand.clear();
-            finalHand.addAll(playerFinal);
+            finalHand.addAll(playerCards);
 
-            int pointsInHand = Crazy8sRules.getScore(playerFinal);
+            int pointsInHand = Crazy8sRules.getScore(playerCards);
             model.setPointsInHand(player, pointsInHand);
 
             int pointsInMatch = model.getPointsInMatch(player) + pointsInHand;
             model.setPointsInMatch(player, pointsInMatch);
 
-            if (pointsInMatch >= 250) {
+            if (pointsInMatch >= Crazy8sRules.MATCH_POINTS) {
                 // reaching 250 points ends the match
                 endMatch();
             }
@@ -243,9 +243,9 @@ public class Crazy8sGame extends AbstractGame<Crazy8sModel> implements Crazy8sMo
         int currentPlayer = model.getCurrentPlayer();
         
         if (model.isClockwise())
-            currentPlayer = (currentPlayer +1) % 4;
+            currentPlayer = (currentPlayer +1) % Crazy8sRules.SEAT_COUNT;
         else
-            currentPlayer = (currentPlayer + 4 -1) % 4;
+            currentPlayer = (currentPlayer + Crazy8sRules.SEAT_COUNT -1) % Crazy8sRules.SEAT_COUNT;
         
         model.setCurrentPlayer(currentPlayer);
     }

@@ -26,7 +26,7 @@ public class Crazy8sGameFactory implements GameFactory<Crazy8sGame, Crazy8sModel
         Crazy8sPublicModel publicModel = new Crazy8sPublicModel(Crazy8sVariant.CRAZY8S);
 
         List<Crazy8sPrivateModel> list = new ArrayList<Crazy8sPrivateModel>();
-        for(int player = 0; player < 4; ++player) {
+        for(int player = 0; player < Crazy8sRules.SEAT_COUNT; ++player) {
             list.add(new Crazy8sPrivateModel(player));
         }
 

@@ -55,11 +55,11 @@ public class Crazy8sPublicModel extends PublicModelImpl implements
     //
 
     public Crazy8sPublicModel(Crazy8sVariant variant) {
-        this.finalHand = new Cards[4];
-        for (int x = 0; x < 4; ++x)
+        this.finalHand = new Cards[Crazy8sRules.SEAT_COUNT];
+        for (int x = 0; x < Crazy8sRules.SEAT_COUNT; ++x)
             finalHand[x] = new Cards();
-        this.pointsInHand = new int[4];
-        this.pointsInMatch = new int[4];
+        this.pointsInHand = new int[Crazy8sRules.SEAT_COUNT];
+        this.pointsInMatch = new int[Crazy8sRules.SEAT_COUNT];
     }
 
     /**
@@ -124,8 +124,8 @@ public class Crazy8sPublicModel extends PublicModelImpl implements
         return takeCount;
     }
 
-    public void setTakeCount(int playCount) {
-        this.takeCount = playCount;
+    public void setTakeCount(int takeCount) {
+        this.takeCount = takeCount;
     }
 
     public void setPlayAfterTake(boolean flag) {

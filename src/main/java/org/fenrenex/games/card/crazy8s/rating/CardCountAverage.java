@@ -15,8 +15,8 @@ import org.fenrenex.game.rating.RatingDescriptor;
  * 
  */
 public class CardCountAverage extends AbstractRatingCalculator {
-	public CardCountAverage(GameVariant gameVariant, int seatCount) {
-		super(gameVariant, seatCount, "CardCountAverage", 0L, 0L, EnumSet.noneOf(RatingDescriptor.Flag.class),
+	public CardCountAverage(GameVariant gameVariant, int id) {
+		super(gameVariant, id, "CardCountAverage", 0L, 0L, EnumSet.noneOf(RatingDescriptor.Flag.class),
 				"%.2f", "", 10);
 	}
 
@@ -28,7 +28,7 @@ public class CardCountAverage extends AbstractRatingCalculator {
 
 		// Card counts are scaled by one million into fixed-point form, so an average of 2.5 cards
 		// is stored as 2500000; 50 is passed as the sliding-average parameter.
-		updateSlidingAverage(rating, cardCount * 1000000L, 50);
+		updateSlidingAverage(rating, cardCount * SCALE, 50);
 
 		return true;
 	}

@@ -4,6 +4,7 @@ import org.fenrenex.game.rating.BasicContestResult;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Outcome;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+import org.fenrenex.games.card.crazy8s.Crazy8sRules;
 
 public class Crazy8sGameResult extends BasicContestResult {
 
@@ -13,9 +14,9 @@ public class Crazy8sGameResult extends BasicContestResult {
 
 	public Crazy8sGameResult(Crazy8sModel model) {
 		// Four seats are assumed; every seat index up to 3 must exist in the model.
-		super(4);
+		super(Crazy8sRules.SEAT_COUNT);
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < Crazy8sRules.SEAT_COUNT; i++)
 			setTeamPoints(i, model.getPointsInHand(i) * 1000000L);
 
 		// Only the first seat's hand size is kept, feeding CardCountAverage.

@@ -4,6 +4,7 @@ import org.fenrenex.game.rating.BasicContestResult;
 import org.fenrenex.game.rating.ContestResult;
 import org.fenrenex.game.rating.Outcome;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+import org.fenrenex.games.card.crazy8s.Crazy8sRules;
 
 public class Crazy8sMatchResult extends BasicContestResult {
 
@@ -11,9 +12,9 @@ public class Crazy8sMatchResult extends BasicContestResult {
 
 	public Crazy8sMatchResult(Crazy8sModel model) {
 		// Match points are scaled by one million, like the game result.
-		super(4);
+		super(Crazy8sRules.SEAT_COUNT);
 
-		for (int i = 0; i < 4; i++)
+		for (int i = 0; i < Crazy8sRules.SEAT_COUNT; i++)
 			setTeamPoints(i, model.getPointsInMatch(i) * 1000000L);
 	}
 

@@ -49,9 +49,7 @@ public class Cristina implements Robot {
 			final int takeCount = model.getTakeCount();
 
 			// take at least one card when nothing is played
-			final int c = takeCount != 0 ? takeCount : 1;
-
-			return new TakeCards(c);
+			return new TakeCards(takeCount != 0 ? takeCount : 1);
 		}
 
 		final Cards cards = model.getCards(seat);
@@ -72,9 +70,7 @@ public class Cristina implements Robot {
 		// choose a suit that occurs most frequent in the AI's cards
 
 		final Cards cards = model.getCards(seat);
-		final Suit suit = calcSuitWithMostCards(cards);
-
-		return suit;
+		return calcSuitWithMostCards(cards);
 	}
 
 	private Suit calcSuitWithMostCards(final Cards cards) {
@@ -149,13 +145,13 @@ public class Cristina implements Robot {
 		
 		if (card == null) {
 			// no regular card to play, we have to play some special
-			final Cards planQQA = legalCards.getCardsWithFaces(EnumSet.of(Face.QUEEN, Face.ACE));
+			final Cards queensAndAces = legalCards.getCardsWithFaces(EnumSet.of(Face.QUEEN, Face.ACE));
 			
-			if (planQQA.isEmpty()) {
+			if (queensAndAces.isEmpty()) {
 				// no queen or ace to play. chose any other legal card randomly
 				return legalCards.getRandomCard(random);
 			} else {
-				return planQQA.getRandomCard(random);	
+				return queensAndAces.getRandomCard(random);	
 			}
 		}
 		
@@ -179,7 +175,7 @@ public class Cristina implements Robot {
 		return min;
 	}
 
-	private Card playPestCard(Cards legalCards, boolean urgent) {
+	private Card playPestCard(Cards legalCards, boolean eager) {
 		// choose some special card to play
 		final Cards jokers = legalCards.getJokers();
 		final Cards takeTwoCards = legalCards.getCardsWithFace(Crazy8sRules.TAKE_TWO);
@@ -187,7 +183,7 @@ public class Cristina implements Robot {
 		final Cards reverseCards = legalCards.getCardsWithFace(Crazy8sRules.REVERSE_DIRECTION);
 		final Cards selectSuitCards = legalCards.getCardsWithFace(Crazy8sRules.SELECT_SUIT);
 
-		if (urgent) {
+		if (eager) {
 			if (!takeTwoCards.isEmpty()) {
 				// make an opponent take cards
 				return getRandomCard(takeTwoCards);
@@ -198,7 +194,7 @@ public class Cristina implements Robot {
 			}
 		}
 
-		// Outside the urgent take-two and joker cases, a special card is only played when more
+		// Outside the eager take-two and joker cases, a special card is only played when more
 		// than one of that kind is held, so one is kept back.
 		if (skipTurnCards.size() > 1) {
 			return getRandomCard(skipTurnCards);
@@ -208,7 +204,7 @@ public class Cristina implements Robot {
 			return getRandomCard(reverseCards);
 		}
 
-		if (!urgent) {
+		if (!eager) {
 			if (takeTwoCards.size() > 1) {
 				return getRandomCard(takeTwoCards);
 			}
