@@ -131,7 +131,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * ids must stay 0 to 4 and be added in this order in onCreateOptionsMenu, or the wrong items
 	 * get shown or hidden.
 	 */
-	private static final int MENU_CLEAR = 0;
+	private static final int MENU_REPORT = 0;
 	private static final int MENU_LOAD = 1;
 	private static final int MENU_RESET_ALL = 2;
 	private static final int MENU_ERROR = 3;
@@ -189,9 +189,9 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * The runner that plays the game; setupGame also hands it to the app, and its match result
 	 * decides whether startMatch shows the end-of-match dialog.
 	 */
-	private GameRunner gameSession;
+	private GameRunner gameRunner;
 
-	private RobotRegister<?> gameStore;
+	private RobotRegister<?> robotRegister;
 
 	private GameApplication app;
 
@@ -398,9 +398,9 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * for ad_removal also hides the banner.
 	 */
 	private void restorePurchase(String productId, Inventory inventory) {
-		Purchase hintPurchase = inventory.getPurchase(productId);
-		Log.i("G4A", "product: " + productId + ", purchase: " + hintPurchase);
-		if (hintPurchase == null) {
+		Purchase purchase = inventory.getPurchase(productId);
+		Log.i("G4A", "product: " + productId + ", purchase: " + purchase);
+		if (purchase == null) {
 			app.lockFeature(productId);
 		} else {
 			onProductPurchased(productId);
@@ -432,35 +432,35 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * Builds the end-of-match dialog from the runner's current match result and the app's current
 	 * match; startMatch shows it and continues from its dismiss listener.
 	 */
-	private GameDialog getRatingList() {
+	private GameDialog createEndMatchDialog() {
 		ISessionToken sessionToken = app.getStoreAccount().getSessionToken();
 		long gameId = app.getDefaultOptions().getGameId();
 		ILocalSession localSession = app.getStoreClient().getLocalSession();
 		Match match = app.getMatch();
         return new EndMatchDialog(this, sessionToken, gameId, localSession, app.getRatingStore(),
-                gameSession.getMatchResult(), match);
+                gameRunner.getMatchResult(), match);
 	}
 
 	/**
-	 * The controller gets this activity and the shared taskRunner. gameStore is taken from the app
-	 * before the factory is built, because the factory needs it. The lifecycle listener then links
-	 * runner events back to this activity: a started game requests a turn, and a loaded or changed
-	 * model refreshes the view.
+	 * The viewer factory gets this activity and the shared taskRunner. robotRegister is taken from
+	 * the app before the factory is built, because the factory needs it. The lifecycle listener
+	 * then links runner events back to this activity: a started game requests a turn, and a loaded
+	 * or changed model refreshes the view.
 	 */
 	private void setupGame() {
 		GameFactory<?, ?> rules = app.getGameRules();
 		RobotOptions robotOptions = app.getRobotOptions();
-		ViewerFactory<?> controller = app.createViewerFactory(this, taskRunner);
-		gameStore = app.getGameEngine();
-		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, controller, gameStore, app.getServiceFactory());
+		ViewerFactory<?> viewerFactory = app.createViewerFactory(this, taskRunner);
+		robotRegister = app.getGameEngine();
+		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, viewerFactory, robotRegister, app.getServiceFactory());
 		factory.setPlayerName(app.getStoreAccount().getUser().getDisplayName());
 
-		gameSession = new GameRunner(rules, factory, taskRunner);
-		app.setGameRunner(gameSession);
-		gameSession.addListener(new LifecycleAdapter() {
+		gameRunner = new GameRunner(rules, factory, taskRunner);
+		app.setGameRunner(gameRunner);
+		gameRunner.addListener(new LifecycleAdapter() {
 			@Override
 			protected void gameStarted() {
-				GamePlayActivity.this.getGameSession().requestTurn();
+				GamePlayActivity.this.getGameRunner().requestTurn();
 			}
 
 			@Override
@@ -468,8 +468,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 				GamePlayActivity.this.onGameLoaded();
 				// A game that loads with no moves is saved at once, so its files exist before the
 				// first move.
-				List<List<PlayerMove>> games = GamePlayActivity.this.gameSession.getMoveHistory();
-				if(games.isEmpty() || games.get(games.size() - 1).size() == 0) {
+				List<List<PlayerMove>> moveHistory = GamePlayActivity.this.gameRunner.getMoveHistory();
+				if(moveHistory.isEmpty() || moveHistory.get(moveHistory.size() - 1).size() == 0) {
 					// empty match, just save it!
 					GamePlayActivity.this.saveInBackground();
 				}
@@ -486,7 +486,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 			}
 		});
 		// Lifecycle events are logged through writeLog at INFO level under the tag "LC".
-		gameSession.addListener(new LifecycleLogger("LC") {
+		gameRunner.addListener(new LifecycleLogger("LC") {
 			@Override
 			protected void log(String s) {
 				GamePlayActivity.this.writeLog(LogLevel.INFO, s);
@@ -904,14 +904,14 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		ImageButton placeHolder = new ImageButton(this);
 		placeHolder.setBackgroundResource(R.drawable.g4a_button_menu_open);
 		placeHolder.setVisibility(View.INVISIBLE);
-		LinearLayout.LayoutParams layoutParams2 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
-		placeHolder.setLayoutParams(layoutParams2);
+		LinearLayout.LayoutParams placeHolderParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
+		placeHolder.setLayoutParams(placeHolderParams);
 		menuButtonRow.addView(placeHolder);
 
 		// button layout container
 		menuLayout = new LinearLayout(this);
-		LinearLayout.LayoutParams layoutParams3 = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
-		menuLayout.setLayoutParams(layoutParams3);
+		LinearLayout.LayoutParams menuLayoutParams = new LinearLayout.LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.MATCH_PARENT);
+		menuLayout.setLayoutParams(menuLayoutParams);
 		// account button
         if(app.isAdsAvailable()) {
             accountButton = createMenuButton(R.drawable.g4a_button_disconnected);
@@ -1209,7 +1209,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * Syncs the rating store with the local session under the current session token; no game files
 	 * are written.
 	 */
-	public void saveCurrentMatchState() {
+	public void syncRatings() {
 		ILocalSession localSession = app.getStoreClient().getLocalSession();
 		ISessionToken sessionToken = app.getStoreAccount().getSessionToken();
 		app.getRatingStore().sync(localSession, sessionToken);
@@ -1468,12 +1468,12 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
         if(!menuOpen && resumed) {
             long now = System.currentTimeMillis();
             if(now - lastAdRefresh > 5000) {
-                AdController adRegistry = app.getAdController();
+                AdController adController = app.getAdController();
                 if(adHandle != null) {
-                    adRegistry.release(adHandle);
+                    adController.release(adHandle);
                     adHandle = null;
                 }
-                adHandle = adRegistry.request(this, adContainer, app.getGameId() + ".main");
+                adHandle = adController.request(this, adContainer, app.getGameId() + ".main");
                 lastAdRefresh = now;
             }
         }
@@ -1506,23 +1506,17 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 			// ignore non-persistent game options
 			return;
 		}
-		System.currentTimeMillis();
 		SoftwareVersion version = app.getStoreClient().getClientVersion();
 		saveVersion(version);
 
-		System.currentTimeMillis();
 		saveModel(model);
 
-		System.currentTimeMillis();
 		saveMoves(options, app.getMoveHistory());
 
-		System.currentTimeMillis();
 		saveResult(options, app.getMatchResult());
 
-		System.currentTimeMillis();
 		saveMatch(options, app.getMatch());
 
-		System.currentTimeMillis();
 		// Options chosen during play replace the model's options only in the options file, and
 		// only once.
 		if(pendingOptions != null) {
@@ -1567,7 +1561,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	 * then makes the next online download ask for a new match, and RESET is fired last.
 	 */
 	public void resetGame() {
-		gameSession.reset();
+		gameRunner.reset();
 		restartGame();
 
 		clearSavedGame();
@@ -1604,7 +1598,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 				prevMatchResult = app.getMatchResult();
 				seed = match.getSeed();
 			}
-			saveCurrentMatchState();
+			syncRatings();
 
 			matchDownloader.download(gameOptions.getGameId(), gameOptions.getSeed(), prevMatchResult, seed, newMatchPending);
 			newMatchPending = false;
@@ -1620,7 +1614,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 			if(match != null && matchResult.getEndDate() != null
 					&& matchResult.getProcessedDate() == null) {
 				logger.debug("<PO> processing matchResult");
-				saveCurrentMatchState();
+				syncRatings();
 				app.getStoreClient().getLocalSession().recordResult(gameId, app.getStoreAccount().getSessionToken(),
 						matchResult, match.getInfo());
 				// Stamping the processed date keeps a repeated offline call from recording the
@@ -1639,9 +1633,9 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 			}
 			GameSeed seed = new GameSeed(options.getSeed());
 			logger.debug("<PO> creating new match: " + options);
-			Match loadMatchSucceeded = new Match(-1, options.getGameId(), app.getVersion(), seed);
-			logger.debug("<PO> loadMatchSucceeded: " + loadMatchSucceeded);
-			startMatch(loadMatchSucceeded, false);
+			Match newMatch = new Match(-1, options.getGameId(), app.getVersion(), seed);
+			logger.debug("<PO> newMatch: " + newMatch);
+			startMatch(newMatch, false);
 		}
 	}
 
@@ -1754,13 +1748,13 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
      * passes the app's hint here.
      */
     public void showMove(Move move) {
-        HintVisualizer playInterface = app.createHintVisualizer(this, getViewer(), move);
-        gameView.setHintVisualizer(playInterface);
+        HintVisualizer hintVisualizer = app.createHintVisualizer(this, getViewer(), move);
+        gameView.setHintVisualizer(hintVisualizer);
 
     }
 
-    public GameRunner getGameSession() {
-        return gameSession;
+    public GameRunner getGameRunner() {
+        return gameRunner;
     }
 
     public void setConnected(boolean connected) {
@@ -1771,8 +1765,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
     	}
     }
 
-    public RobotRegister<?> getGameStore() {
-    	return gameStore;
+    public RobotRegister<?> getRobotRegister() {
+    	return robotRegister;
     }
 
     public boolean hasPendingMatchOptions() {
@@ -1994,11 +1988,11 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		taskRunner = new TaskRunner();
 
 		// The URL extra doubles as player name and as the base for the scenario URL prefix.
-		String worldUrlOptional = intent.getStringExtra("URL");
-		if (worldUrlOptional != null) {
-			app.setPlayerName(worldUrlOptional);
+		String url = intent.getStringExtra("URL");
+		if (url != null) {
+			app.setPlayerName(url);
 		}
-		startUrlGame(worldUrlOptional, scenarioId);
+		startUrlGame(url, scenarioId);
 
 
 		// FrameLayout draws later children on top, so the order below puts the menu above the
@@ -2055,7 +2049,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		addMenuItem(menu, MENU_CLEAR, R.string.g4a_menuReport);
+		addMenuItem(menu, MENU_REPORT, R.string.g4a_menuReport);
 		addMenuItem(menu, MENU_LOAD, R.string.g4a_menuLoad);
 		addMenuItem(menu, MENU_RESET_ALL, R.string.g4a_menuReset);
         addMenuItem(menu, MENU_ERROR, R.string.g4a_menuError);
@@ -2081,7 +2075,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	@Override
 	public boolean onMenuItemClick(MenuItem item) {
 		switch(item.getItemId()) {
-		case MENU_CLEAR:
+		case MENU_REPORT:
 			showReportingDialogIfNeeded();
 			return true;
 		case MENU_RESET_ALL:
@@ -2132,7 +2126,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	public boolean onPrepareOptionsMenu(Menu menu) {
         // getItem takes positions, which equal the MENU_ ids because of the order in
         // onCreateOptionsMenu.
-        menu.getItem(MENU_CLEAR).setVisible(app.isAdsDisabled());
+        menu.getItem(MENU_REPORT).setVisible(app.isAdsDisabled());
         menu.getItem(MENU_LOAD).setVisible(app.hasAdRemoval());
         menu.getItem(MENU_RESET_ALL).setVisible(app.hasAdRemoval());
         menu.getItem(MENU_ERROR).setVisible(app.hasAdRemoval() || AppConfig.isDebug());
@@ -2199,7 +2193,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
                 logger.debug("<PO> before setMatch");
                 app.setMatch(match);
                 logger.debug("<PO> before startNewGame");
-                gameSession.startNewGame(app.getDefaultOptions(), match.getMatchId(), match.getSeed());
+                gameRunner.startNewGame(app.getDefaultOptions(), match.getMatchId(), match.getSeed());
                 logger.debug("<PO> before saveCurrentGame");
                 saveGame();
                 logger.debug("<PO> before event MATCH_LOADED");
@@ -2303,7 +2297,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
                 logger.debug("<PO> ok!");
                 app.setMatch(match);
-                gameSession.loadGame(model, result, moves);
+                gameRunner.loadGame(model, result, moves);
                 return true;
             } else {
                 logger.infof("version too old: %s, current: ", version, currentVersion);
@@ -2378,7 +2372,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
         Match match = app.getMatch();
         IAccountToken accountToken = app.getStoreAccount().getSessionToken();
         MatchResult matchResult = new MatchResult(match.getMatchId(), accountToken.getAccountId());
-        gameSession.loadGame(model, matchResult, moves);
+        gameRunner.loadGame(model, matchResult, moves);
         Toast.makeText(this, R.string.g4a_loadGameSuccessToast, Toast.LENGTH_LONG).show();
         gameStateMachine.fire(PlayEvent.GAME_DOWNLOAD_SUCCEEDED);
     }
@@ -2456,9 +2450,9 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
     		}
     		logger.debug("<PO> prevMatch == null, starting next match");
     		startNextMatch(match);
-    	} else if (gameSession.getMatchResult().getEndDate() != null) {
+    	} else if (gameRunner.getMatchResult().getEndDate() != null) {
             // show the end match dialog before continuing
-            Dialog endMatchDialog = getRatingList();
+            Dialog endMatchDialog = createEndMatchDialog();
             endMatchDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
@@ -2467,7 +2461,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
                     // dialog.
                     if (app.shouldRestartAfterMatch()) {
                         app.setMatch(match);
-                        gameSession.startNewGame(app.getDefaultOptions(), match.getMatchId(), match.getSeed());
+                        gameRunner.startNewGame(app.getDefaultOptions(), match.getMatchId(), match.getSeed());
                         saveGame();
 
                         gameStateMachine.fire(PlayEvent.RESTART);

@@ -32,7 +32,7 @@ public class PlayStateMachine extends StateMachine<PlayState, PlayEvent> {
         final Runnable resumePlay = new Runnable() {
             @Override
             public void run() {
-                activity.getGameSession().requestTurn();
+                activity.getGameRunner().requestTurn();
             }
         };
         for (PlayState state : PlayState.values()) {
