@@ -144,7 +144,7 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     private GameOptions defaultOptions;
 
-    private OptionManager gameOptions;
+    private OptionManager optionManager;
 
     private RobotOptions robotOptions;
 
@@ -196,7 +196,7 @@ public abstract class GameApplication extends MultiDexApplication {
     /**
      * Taken from the game config in onCreate.
      */
-    private ControllerFactory serviceFactory;
+    private ControllerFactory controllerFactory;
 
     /**
      * Parsed from the app's version name in onCreate; a version name that does not parse stops
@@ -276,7 +276,7 @@ public abstract class GameApplication extends MultiDexApplication {
     @SuppressWarnings({ "rawtypes", "unchecked" })
     public Move computeRobotMove(GameModel<?, ?, ?> model, int slotIndex) {
         // The robot plays on a copy, so the running game's model is left as it is.
-        Robot robot = ((RobotRegister) getGameEngine()).createRobot(null, GameModels.copy(model), slotIndex);
+        Robot robot = ((RobotRegister) getRobotRegister()).createRobot(null, GameModels.copy(model), slotIndex);
         Move move = robot.getMove();
         robot.dispose();
         return move;
@@ -287,8 +287,8 @@ public abstract class GameApplication extends MultiDexApplication {
         return getStoreAccount().getPlayCount() <= 2;
     }
 
-    public ControllerFactory getServiceFactory() {
-        return serviceFactory;
+    public ControllerFactory getControllerFactory() {
+        return controllerFactory;
     }
 
     public void onGameEnd() {
@@ -453,7 +453,7 @@ public abstract class GameApplication extends MultiDexApplication {
     /**
      * Default implementation returns <i>null</i>.
      */
-    public HintVisualizer createHintVisualizer(Context android, GameViewer viewer, Move result) {
+    public HintVisualizer createHintVisualizer(Context context, GameViewer viewer, Move move) {
         return null;
     }
 
@@ -464,15 +464,15 @@ public abstract class GameApplication extends MultiDexApplication {
         throw new UnsupportedOperationException();
     }
 
-    public OptionManager getGameOptions() {
-        return gameOptions;
+    public OptionManager getOptionManager() {
+        return optionManager;
     }
 
     public GameOptions getDefaultOptions() {
         // Created on first call from the options factory, so it needs onCreate to have run;
         // setting it to null makes the next call build fresh defaults.
         if (defaultOptions == null) {
-            defaultOptions = (GameOptions) gameOptions.createDefaultOptions();
+            defaultOptions = (GameOptions) optionManager.createDefaultOptions();
         }
         return defaultOptions;
     }
@@ -546,27 +546,25 @@ public abstract class GameApplication extends MultiDexApplication {
             new PreferenceStore(getSharedPreferences("login-prefs", MODE_PRIVATE));
         // Offline ratings are kept in "offline-ratings.dat" in the app's private files directory.
         File file = new File(getFilesDir(), "offline-ratings.dat");
-        OfflineRatingStore ratingStore =
+        OfflineRatingStore offlineStore =
             new OfflineRatingStore(file, isOnlineSyncEnabled());
 
         this.ratingStore = new RatingManager(true);
 
         // Every rating from getRatingList is registered on the offline store before load is called
         // on it.
-        for (Rating score : getRatingList()) {
-            ratingStore.addRating(score);
+        for (Rating rating : getRatingList()) {
+            offlineStore.addRating(rating);
         }
 
-        ratingStore.load();
-        // The local ratingStore is the offline store and shadows the field; here the field is the
-        // RatingManager, which gets the offline store under the anonymous account.
-        this.ratingStore.addStore(ratingStore, StoreAccount.ANONYMOUS);
+        offlineStore.load();
+        // The RatingManager gets the offline store under the anonymous account.
+        this.ratingStore.addStore(offlineStore, StoreAccount.ANONYMOUS);
 
         try {
             // A version name that does not parse is rethrown as a RuntimeException, stopping
             // startup.
-            String versionString = VersionInfo.getVersionName(this);
-            SoftwareVersion version = new SoftwareVersion(versionString);
+            SoftwareVersion version = new SoftwareVersion(VersionInfo.getVersionName(this));
             String deviceId = loadOrCreateDeviceId();
             // The client gets the version, the game config, the persistent device ID and the login
             // preference store; the offline ratings stay with the rating manager.
@@ -610,14 +608,14 @@ public abstract class GameApplication extends MultiDexApplication {
         // build the array.
         if (robotNames != null)
             return robotNames;
-        String[] translatedNames = getDefaultRobotNames();
-        this.robotNames = new String[translatedNames.length];
+        String[] defaultNames = getDefaultRobotNames();
+        this.robotNames = new String[defaultNames.length];
         String packageName = getPackageName();
         Resources resources = getResources();
         // Each slot starts with the untranslated name, so a name with no translation is returned
         // unchanged.
-        for (int i = 0; i < translatedNames.length; i++) {
-            String modifiedName = translatedNames[i];
+        for (int i = 0; i < defaultNames.length; i++) {
+            String modifiedName = defaultNames[i];
             this.robotNames[i] = modifiedName;
             // Null and empty names are kept as they are and never looked up.
             if (modifiedName == null || modifiedName.equals(""))
@@ -644,7 +642,7 @@ public abstract class GameApplication extends MultiDexApplication {
      */
     public abstract String[] getDefaultRobotNames();
 
-    public RobotRegister<?> getGameEngine() {
+    public RobotRegister<?> getRobotRegister() {
         return robotRegister;
     }
 
@@ -691,8 +689,8 @@ public abstract class GameApplication extends MultiDexApplication {
         GameConfig config = getGameConfig();
         gameRules = config.createGameFactory();
         robotRegister = config.createRobotRegister();
-        serviceFactory = config.createHumanControllerFactory();
-        gameOptions = config.getOptionManager();
+        controllerFactory = config.createHumanControllerFactory();
+        optionManager = config.getOptionManager();
         robotOptions = new RobotOptionsImpl();
         // The options version is set before load so the stored settings are read against it.
         androidOptions.setVersion(1);

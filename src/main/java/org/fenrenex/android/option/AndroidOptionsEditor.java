@@ -40,7 +40,7 @@ public class AndroidOptionsEditor implements ViewProvider {
 	private final Typeface typeface;
 
 	/** Marker value in the option data that requests the list editor instead of a spinner. */
-	public final Object lock = new Object();
+	public final Object listEditorMarker = new Object();
 
 	public AndroidOptionsEditor(Context context, OptionSet optionSet, Map<String, Object> data, Translator translator,
 			Typeface typeface) {
@@ -67,10 +67,10 @@ public class AndroidOptionsEditor implements ViewProvider {
 		if (option instanceof BooleanOption) {
 			addCheckBox((BooleanOption) option, data, translator.booleanEditor(option.getName()));
 		} else if (option instanceof ListOption) {
-			// The comparison is by identity, so only this editor's own lock instance selects the
+			// The comparison is by identity, so only this editor's own marker instance selects the
 			// first branch; any other value, including null when the name has no entry, leads to a
 			// spinner.
-			if (data.get(option.getName()) == lock) {
+			if (data.get(option.getName()) == listEditorMarker) {
 				addList((ListOption<?>) option, data, translator);
 			} else {
 				addSpinner((ListOption<?>) option, data, translator.listEditor(option.getName()));
@@ -87,8 +87,8 @@ public class AndroidOptionsEditor implements ViewProvider {
 	/**
 	 * Every row stretches to the column's full width and takes only the height it needs.
 	 */
-	private void addView(ViewProvider checkbox) {
-		View view = checkbox.getView();
+	private void addView(ViewProvider row) {
+		View view = row.getView();
 		view.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT));
 		layout.addView(view);

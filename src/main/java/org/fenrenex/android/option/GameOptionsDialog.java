@@ -31,7 +31,7 @@ public class GameOptionsDialog extends MessageDialog {
 	protected GameOptionsDialog(FenreNexActivity activity, final Listener listener, int buttonCount) {
 		super(activity, buttonCount);
 		GameApplication app = activity.getGameApplication();
-		final OptionManager manager = app.getGameOptions();
+		final OptionManager manager = app.getOptionManager();
 		Object options = manager.getOptions();
 		if (options instanceof OptionSet) {
 			setContent(new AndroidOptionsEditor(activity, (OptionSet) options, new HashMap<String, Object>(),

@@ -126,8 +126,7 @@ public class OptionSpinner implements ViewProvider, OptionListener, AdapterView.
 		Object selected = option.getAllowedValues().get(index);
 		// The cast to the raw MutableOption lets a value of the wildcard type be set; an option
 		// that is not a MutableOption makes the cast throw ClassCastException.
-		MutableOption optionObject = (MutableOption) option;
-		optionObject.setValue(selected);
+		((MutableOption) option).setValue(selected);
 	}
 
 	@Override

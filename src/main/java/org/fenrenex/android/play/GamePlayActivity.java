@@ -451,8 +451,8 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		GameFactory<?, ?> rules = app.getGameRules();
 		RobotOptions robotOptions = app.getRobotOptions();
 		ViewerFactory<?> viewerFactory = app.createViewerFactory(this, taskRunner);
-		robotRegister = app.getGameEngine();
-		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, viewerFactory, robotRegister, app.getServiceFactory());
+		robotRegister = app.getRobotRegister();
+		GameRunnerFactory factory = new GameRunnerFactory(robotOptions, viewerFactory, robotRegister, app.getControllerFactory());
 		factory.setPlayerName(app.getStoreAccount().getUser().getDisplayName());
 
 		gameRunner = new GameRunner(rules, factory, taskRunner);
@@ -826,7 +826,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 	protected void showSettings() {
 		Dialog dialog = getDialog();
 		if(dialog == null) {
-			if(app.getGameOptions() instanceof FixedOptions ||
+			if(app.getOptionManager() instanceof FixedOptions ||
 					app.isDemoMode()) {
                 new SettingsDialog(this).show();
 			} else {
@@ -1180,7 +1180,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 		try (FileInputStream fis = openFileInput(fileName);
             ObjectInputStream in = new ObjectInputStream(fis)) {
             GameOptions result = (GameOptions) in.readObject();
-            if(result.getClass() != app.getGameOptions().createOptions().getClass()) {
+            if(result.getClass() != app.getOptionManager().createOptions().getClass()) {
                 return null;
             }
             System.err.println("LOADED OPTIONS " + fileName + ": " + result);
@@ -2022,7 +2022,7 @@ public class GamePlayActivity extends FenreNexActivity implements View.OnClickLi
 
         // discard stored options of another options class
         if(defaultOptions != null
-            && app.getGameOptions().createOptions().getClass() != defaultOptions.getClass()) {
+            && app.getOptionManager().createOptions().getClass() != defaultOptions.getClass()) {
             defaultOptions = null;
         }
 		setupBilling();

@@ -78,11 +78,11 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 
 	private Viewer gameView;
 
-	private GameReporter gameServices;
+	private GameReporter reporter;
 
-	private ViewerFactory moveReplayer;
+	private ViewerFactory viewerFactory;
 
-	private ControllerFactory sessionFactory;
+	private ControllerFactory controllerFactory;
 
 	private GameHistory history;
 
@@ -110,7 +110,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 		super.onCreate(savedInstanceState);
 
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
-		gameServices = ((GameApplication) getApplication()).getReporter();
+		reporter = ((GameApplication) getApplication()).getReporter();
 
 		container = new FrameLayout(this);
 		setContentView(container);
@@ -140,17 +140,17 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 
 		// Holds 20 dp in pixels, used for the seek bar's side and top margins and for the close
 		// button's left margin.
-		int padding8 = DensityUtils.dpToPx(resources, 20);
+		int margin = DensityUtils.dpToPx(resources, 20);
 
 		progressBar = new SeekBar(this);
-		LinearLayout.LayoutParams progressLayout = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
+		LinearLayout.LayoutParams progressParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
-		progressLayout.leftMargin = progressLayout.rightMargin = padding8;
-		progressLayout.topMargin = padding8;
+		progressParams.leftMargin = progressParams.rightMargin = margin;
+		progressParams.topMargin = margin;
 
 		Drawable progressDrawable = resources.getDrawable(R.drawable.g4a_replay_progress);
 		progressBar.setProgressDrawable(progressDrawable);
-		progressBar.setLayoutParams(progressLayout);
+		progressBar.setLayoutParams(progressParams);
 		progressBar.setOnSeekBarChangeListener(this);
 
 		positionLabel = new TextView(this);
@@ -188,7 +188,7 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 		closeButton.setOnClickListener(this);
 		LinearLayout.LayoutParams closeParams = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT,
 				0.14f);
-		closeParams.leftMargin = padding8;
+		closeParams.leftMargin = margin;
 		closeButton.setLayoutParams(closeParams);
 
 		controlsLayout.addView(closeButton);
@@ -199,18 +199,18 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 
 		container.addView(contentLayout);
 
-		this.history = gameServices.getHistory();
+		this.history = reporter.getHistory();
 
 		currentIndex = history.size() - 1;
 
 		GameApplication app = getGameApplication();
 
 		this.executor = new TaskRunner();
-		this.moveReplayer = app.createViewerFactory(this, executor);
-		this.sessionFactory = app.getServiceFactory();
+		this.viewerFactory = app.createViewerFactory(this, executor);
+		this.controllerFactory = app.getControllerFactory();
 
-		User us = app.getStoreAccount().getUser();
-		playerInfo = new PlayerInfo(us.getId(), us.getName(), false);
+		User user = app.getStoreAccount().getUser();
+		playerInfo = new PlayerInfo(user.getId(), user.getName(), false);
 
 		// With an empty history there is no record to show, so only the buttons are updated; with
 		// currentIndex at -1, both atStart and atEnd hold and every button and the seek bar are
@@ -280,9 +280,9 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 			replayController.dispose();
 			replayController = null;
 		}
-		gameView = moveReplayer.createViewer(record, 0, playerInfo);
+		gameView = viewerFactory.createViewer(record, 0, playerInfo);
 		ReplayClient replayer = new ReplayClient(record, 0, gameView);
-		replayController = sessionFactory.createController(replayer);
+		replayController = controllerFactory.createController(replayer);
 		container.invalidate();
 	}
 
@@ -399,15 +399,15 @@ public class ReplayActivity extends FenreNexActivity implements View.OnClickList
 	 * then runs the given task.
 	 */
 	public void runWhenReady(Handler handler, final Runnable runnable) {
-		// Assumes gameView is an AndroidGameView; the executor and animation queue are captured
-		// now, so a later reload does not change what is polled.
-		final GameViewer glView = (GameViewer) gameView;
-		final AnimationQueue state = glView.getAnimationQueue();
+		// Assumes gameView is a GameViewer; the executor and animation queue are captured now, so
+		// a later reload does not change what is polled.
+		final GameViewer gameViewer = (GameViewer) gameView;
+		final AnimationQueue animationQueue = gameViewer.getAnimationQueue();
 		final TaskRunner replayExecutor = executor;
 		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				if (replayExecutor.isIdle() && state.isIdle()) {
+				if (replayExecutor.isIdle() && animationQueue.isIdle()) {
 					runnable.run();
 				} else {
 					// Here this is the anonymous Runnable, so it reposts itself every 100 ms until

@@ -58,8 +58,8 @@ public class ReportActivity extends FenreNexActivity implements
 		View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
 	private LinearLayout credentialsDisplay;
-	private android.widget.EditText nameField;
-	private android.widget.EditText emailField;
+	private EditText nameField;
+	private EditText emailField;
 	private CheckBox includeStateBox;
 	private Button reviewGameButton;
 	private Button submitButton;
@@ -87,7 +87,7 @@ public class ReportActivity extends FenreNexActivity implements
 	 * Application-wide Reporter that supplies both the screenshots and the game model; assigned in
 	 * onCreate after restoreFormState has run.
 	 */
-	private Reporter store;
+	private Reporter reporter;
 
 	/** Save the name and email address in a preferences file. */
 	private void savePrefs() {
@@ -181,12 +181,12 @@ public class ReportActivity extends FenreNexActivity implements
 		// b], [c]] gives two fresh lists containing a, b and c, so later additions to the
 		// application's history do not reach the copy used off-thread.
 		List<List<PlayerMove>> dup = new ArrayList<List<PlayerMove>>();
-		for (List<PlayerMove> l : source) {
-			List<PlayerMove> ll = new ArrayList<PlayerMove>();
-			for (PlayerMove pm : l) {
-				ll.add(pm);
+		for (List<PlayerMove> moves : source) {
+			List<PlayerMove> movesCopy = new ArrayList<PlayerMove>();
+			for (PlayerMove pm : moves) {
+				movesCopy.add(pm);
 			}
-			dup.add(ll);
+			dup.add(movesCopy);
 		}
 		return dup;
 	}
@@ -225,7 +225,7 @@ public class ReportActivity extends FenreNexActivity implements
 
 	/** Get game settings to use as a seed for the current game. */
 	private GameSeed currentGameSeed() {
-		GameModel gameModel = store.getGameModel();
+		GameModel gameModel = reporter.getGameModel();
 		// No current game means no seed, so the report carries a null seed even when state is
 		// included.
 		if (gameModel != null) {
@@ -248,7 +248,7 @@ public class ReportActivity extends FenreNexActivity implements
 		final List<List<PlayerMove>> moves = includeState ? copyMoveLists(application
 				.getMoveHistory())
 				: null;
-		final GameModel gameModel = includeState ? GameModels.copy(store
+		final GameModel gameModel = includeState ? GameModels.copy(reporter
 				.getGameModel()) : null;
 		final byte[] screenshot = includeState ? lastScreenshot.getData() : null;
 		final byte[] log = includeState ? application.getLogBuffer().getBytes()
@@ -275,8 +275,7 @@ public class ReportActivity extends FenreNexActivity implements
 		sendThread.start();
 		// The toast only confirms that sending has started; the outcome arrives later as a
 		// notification.
-		final int duration = Toast.LENGTH_LONG;
-		Toast.makeText(this, R.string.g4a_reportSendingReport, duration).show();
+		Toast.makeText(this, R.string.g4a_reportSendingReport, Toast.LENGTH_LONG).show();
 		finish();
 	}
 
@@ -349,8 +348,7 @@ public class ReportActivity extends FenreNexActivity implements
 		} else if (v == submitButton) {
 			savePrefs();
 			// isFormValid always returns true, so submit always sends.
-			boolean ok = isFormValid();
-			if (ok) {
+			if (isFormValid()) {
 				sendReport();
 				finish();
 			}
@@ -389,8 +387,8 @@ public class ReportActivity extends FenreNexActivity implements
 
 		restoreFormState();
 
-		store = ((GameApplication) getApplication()).getReporter();
-		List<Screenshot> screenshots = store.getScreenshots();
+		reporter = ((GameApplication) getApplication()).getReporter();
+		List<Screenshot> screenshots = reporter.getScreenshots();
 		// Requires the Reporter to hold at least one screenshot; with an empty list, get throws
 		// IndexOutOfBoundsException.
 		lastScreenshot = screenshots.get(screenshots.size() - 1);

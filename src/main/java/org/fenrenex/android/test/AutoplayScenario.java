@@ -44,8 +44,8 @@ public class AutoplayScenario extends BaseScenario {
 	private RobotRegister robotFactory;
 
 	/**
-	 * Picks the robot factory named by the current options, and captures the table model and move
-	 * filter of the game that is current at start.
+	 * Picks the robot factory named by the current options, and captures the game model and the
+	 * scenario actuator of the game that is current at start.
 	 */
 	private void init() {
 		application = getRunner().getGameApplication();
@@ -86,15 +86,14 @@ public class AutoplayScenario extends BaseScenario {
 		Move move = robot.getMove();
 
 		System.err.println("my initiative: " + model + "\nmove: " + move);
-		// Without a move filter the move goes straight to the seat's move source. With one, the
-		// move is actuated first and submitted only if actuation returned a cancellation that was
-		// not cancelled.
+		// Without an actuator the move goes straight to the seat's move source. With one, the move
+		// is actuated first and submitted only if actuation returned a successful result.
 		if (actuator == null) {
 			executeMove(application.getGameRunner(), move);
 		} else {
 			System.err.println("actuating move: " + move);
-			MoveResult cancel = move.handle(SEAT, actuator);
-			if (cancel != null && cancel.isSuccessful()) {
+			MoveResult result = move.handle(SEAT, actuator);
+			if (result != null && result.isSuccessful()) {
 				executeMove(application.getGameRunner(), move);
 			}
 		}

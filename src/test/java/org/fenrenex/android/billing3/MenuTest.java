@@ -414,8 +414,8 @@ public class MenuTest {
         final Seed seed = new Seed();
 
         @Override
-        public OptionManager getGameOptions() {
-            final OptionManager fixed = super.getGameOptions();
+        public OptionManager getOptionManager() {
+            final OptionManager fixed = super.getOptionManager();
             return new OptionManager() {
                 @Override
                 public Object getOptions() {

@@ -179,8 +179,8 @@ public class AndroidCrazy8sViewer extends CardGameViewer<Crazy8sTable> implement
 	}
 
 	@Override
-	public void clearLabelDetails(int vxSeat) {
-		getTable().clearLabelDetails(vxSeat);
+	public void clearLabelDetails(int seat) {
+		getTable().clearLabelDetails(seat);
 	}
 
 	@Override

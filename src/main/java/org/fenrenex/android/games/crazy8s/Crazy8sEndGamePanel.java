@@ -13,6 +13,7 @@ import org.fenrenex.android.graph.BarGraphModel;
 import org.fenrenex.android.graph.FenreNexBarGraphVisuals;
 import org.fenrenex.android.view.ViewProvider;
 import org.fenrenex.games.card.crazy8s.Crazy8sModel;
+import org.fenrenex.games.card.crazy8s.Crazy8sRules;
 
 public class Crazy8sEndGamePanel implements ViewProvider, BarGraphModel {
 
@@ -98,7 +99,7 @@ public class Crazy8sEndGamePanel implements ViewProvider, BarGraphModel {
 
 	@Override
 	public int getBarCount() {
-		return 4;
+		return Crazy8sRules.SEAT_COUNT;
 	}
 
 	@Override
@@ -109,7 +110,7 @@ public class Crazy8sEndGamePanel implements ViewProvider, BarGraphModel {
 	@Override
 	public float getMaxValue() {
 		// The graph scale is fixed at 250, so totals above that run past the axis.
-		return 250.0f;
+		return Crazy8sRules.MATCH_POINTS;
 	}
 
 }

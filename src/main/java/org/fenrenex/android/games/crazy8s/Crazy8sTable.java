@@ -62,7 +62,7 @@ public class Crazy8sTable extends CardTable {
     private final Paintable[] suits;
     private final Paintable cwPaintable;
     private final Paintable ccwPaintable;
-    private final TakeCardsPaintable takeCards;
+    private final TakeCardsPaintable takeCardsPaintable;
     private boolean clockwise;
     private Delegate delegate;
     private final Slot discardPile;
@@ -74,7 +74,7 @@ public class Crazy8sTable extends CardTable {
     private Card lastCard;
 
     public Crazy8sTable(final FenreNexActivity activity, ThrottledExecutor executor) {
-        super(activity, executor, 4);
+        super(activity, executor, Crazy8sRules.SEAT_COUNT);
         // Only the local hand is sorted; the other seats keep the order they are given.
         getHand(0).setCardComparator(new SimpleCardComparator());
         SpriteManager spriteManager = getSpriteManager();
@@ -98,8 +98,8 @@ public class Crazy8sTable extends CardTable {
         directionSprite.setEnabled(true);
         spriteManager.addSprite(directionSprite);
         clockwise = true;
-        takeCards = new TakeCardsPaintable(new BitmapPaintable(resources, R.drawable.skip));
-        takeSprite = new PaintableSprite(takeCards);
+        takeCardsPaintable = new TakeCardsPaintable(new BitmapPaintable(resources, R.drawable.skip));
+        takeSprite = new PaintableSprite(takeCardsPaintable);
         takeSprite.setDepth(1);
         takeSprite.setEnabled(false);
         takeSprite.setTouchEnabled(false);
@@ -220,29 +220,29 @@ public class Crazy8sTable extends CardTable {
         // Place piles to left and right of direction image
         int discardX = dirX - cardWidth - 6;
         int stockX = centerX + cwWidth / 2 + 6;
-        int top1;
+        int topHandY;
         // On tall screens the top hand sits 4 px down; otherwise it is shifted up by a fifth of a
         // card so part of it is off-screen.
         if (h > deck.getCardHeight() * 4)
-            top1 = top + 4;
+            topHandY = top + 4;
         else {
-            top1 = top - cardHeight / 5;
+            topHandY = top - cardHeight / 5;
             // When banners show, the top hand's label is pushed below a 52 dp band so it stays
             // visible.
             if (AppConfig.adsEnabled(getActivity())) {
-                int n = DensityUtils.dpToPx(getResources(), 52);
-                getHand(2).setMinLabelY(n + 2);
+                int bannerHeight = DensityUtils.dpToPx(getResources(), 52);
+                getHand(2).setMinLabelY(bannerHeight + 2);
             }
         }
         int y = h - cardHeight - 4;
         // The middle row is centred vertically between the top hand and the bottom hand.
-        int middleTop = (top1 + y) / 2;
+        int middleTop = (topHandY + y) / 2;
         int dirY = middleTop + (cardHeight - directionSprite.getHeight()) / 2;
         directionSprite.setPosition(dirX, dirY);
         getHand(0).layout(3, y, w-3, h-3, getWidth(), getHeight());
         getHand(1).layout(10, 10, 10 + cardWidth, y - 3,
                 getWidth(), getHeight());
-        getHand(2).layout(cardWidth + 12, top1, w - cardWidth - 12, top1 + cardHeight,
+        getHand(2).layout(cardWidth + 12, topHandY, w - cardWidth - 12, topHandY + cardHeight,
                 getWidth(), getHeight());
         getHand(3).layout(w - cardWidth - 10, 10, w-10, y - 3, getWidth(), getHeight());
         discardPile.layout(discardX, middleTop, discardX + cardWidth,
@@ -289,7 +289,7 @@ public class Crazy8sTable extends CardTable {
         if (takeCardsValue <= 1)
             takeSprite.setEnabled(false);
         else {
-            takeCards.setCount(takeCardsValue);
+            takeCardsPaintable.setCount(takeCardsValue);
             takeSprite.setEnabled(true);
         }
         invalidate();
@@ -356,14 +356,14 @@ public class Crazy8sTable extends CardTable {
         showAction(lastCard);
     }
 
-    public void gameEnded(int winSeat, Cards winCards, int winValue,
-                          Cards secondCards, int secondValue, Cards thirdCards,
-                          int thirdValue, Cards fourthCards, int fourthValue) {
+    public void gameEnded(int winSeat, Cards seat0Cards, int seat0Points,
+                          Cards seat1Cards, int seat1Points, Cards seat2Cards,
+                          int seat2Points, Cards seat3Cards, int seat3Points) {
         /* Hand 0 = self */
-        setFinalHand(0, winCards, winValue);
-        setFinalHand(1, secondCards, secondValue);
-        setFinalHand(2, thirdCards, thirdValue);
-        setFinalHand(3, fourthCards, fourthValue);
+        setFinalHand(0, seat0Cards, seat0Points);
+        setFinalHand(1, seat1Cards, seat1Points);
+        setFinalHand(2, seat2Cards, seat2Points);
+        setFinalHand(3, seat3Cards, seat3Points);
     }
 
     private void setFinalHand(int seat, Cards cards, int score) {

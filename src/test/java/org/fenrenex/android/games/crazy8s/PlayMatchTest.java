@@ -123,7 +123,7 @@ public class PlayMatchTest {
         ((AndroidCrazy8sViewer) activity.getViewer()).startPlayCard();
         Play.idle(100);
         assertTrue(((PaintableSprite) get(table, "takeSprite")).isEnabled());
-        assertEquals(2, get(get(table, "takeCards"), "count"));
+        assertEquals(2, get(get(table, "takeCardsPaintable"), "count"));
         assertEquals(moves, lastGame(Play.app(activity).getGameRunner()).size());
         drag(table, table.getStockCenter(), table.getHandSprite(0, 0).getCenter());
         Play.idle(500);

@@ -23,9 +23,9 @@ public class Crazy8sScenarioActuator implements Crazy8sMoveHandler
 {
     final private DroidScenarioRunner runner;
 
-    public Crazy8sScenarioActuator(Crazy8sApplication callScenarioRunner)
+    public Crazy8sScenarioActuator(Crazy8sApplication application)
     {
-        runner = callScenarioRunner.getScenarioRunner();
+        runner = application.getScenarioRunner();
     }
 
     /**

@@ -20,7 +20,7 @@ public class PlayGameScenario extends Crazy8sScenario
     {
         GamePreferences pref = getPreferences();
         // Fast animation and no game delay keep the scripted waits short.
-        pref.setAnimationSpeed(9);
+        pref.setAnimationSpeed(GamePreferences.MAX_LEVEL);
         pref.setGameDelay(0);
 
         createAccount();
