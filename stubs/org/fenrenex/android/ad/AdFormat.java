@@ -1,7 +1,7 @@
 package org.fenrenex.android.ad;
 
 /**
- * Banner sizes in dp, with the margin kept around the banner.
+ * Banner sizes in dp.
  */
 public enum AdFormat {
     SMALL(320, 50), MEDIUM(468, 60), LARGE(728, 90);

@@ -69,7 +69,7 @@ public abstract class AbstractGame<M extends GameModelImpl<?, ?, ?>> implements 
     }
 
     /**
-     * Ends the match once the current game has ended; further calls change nothing.
+     * Ends the match: the lifecycle stage becomes MATCH.
      */
     protected void endMatch() {
         setStage(Stage.MATCH);

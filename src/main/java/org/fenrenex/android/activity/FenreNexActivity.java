@@ -79,7 +79,7 @@ public abstract class FenreNexActivity extends Activity {
 
     /** Opens the time machine (the replay of the game) when there is a game to go back in, else the settings. */
     public void showSettingsOrMachine() {
-        if (getController() != null && getController().isReplayAvailable()) {
+        if (getReporter() != null && getReporter().isReplayAvailable()) {
             startActivity(new Intent(this, ReplayActivity.class));
         } else {
             showSettings();
@@ -114,7 +114,7 @@ public abstract class FenreNexActivity extends Activity {
     }
 
     /** @return The recorder of the running game, which knows whether it can be replayed */
-    protected GameReporter getController() {
+    protected GameReporter getReporter() {
         return getGameApplication().getReporter();
     }
 }

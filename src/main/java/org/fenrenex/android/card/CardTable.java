@@ -118,8 +118,7 @@ public abstract class CardTable extends View {
 
     /** The first sprite of the seat's hand that shows the card, or null. */
     public CardSprite getCardSprite(int seat, Card card) {
-        Cards cards = hands[seat].getCards();
-        int index = cards.indexOf(card);
+        int index = hands[seat].getCards().indexOf(card);
         return index < 0 ? null : hands[seat].getSprite(index);
     }
 

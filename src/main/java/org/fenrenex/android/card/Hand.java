@@ -13,6 +13,7 @@ import java.util.Comparator;
 import java.util.List;
 
 import org.fenrenex.android.animation.AnimationQueue;
+import org.fenrenex.android.option.GamePreferences;
 import org.fenrenex.android.sprite.SpriteManager;
 import org.fenrenex.card.Card;
 import org.fenrenex.card.CardCollectionId;
@@ -156,7 +157,7 @@ public class Hand extends CardContainer {
     /**
      * Shows the text over the hand, growing to full size.
      *
-     * @param speed the animation speed, 0 (slow) to 9 (fast)
+     * @param speed the animation speed, 0 (slow) to GamePreferences.MAX_LEVEL (fast)
      * @param autoClear whether the text goes away when it has grown
      * @return the duration of the growing in ms
      */
@@ -164,7 +165,7 @@ public class Hand extends CardContainer {
         action = text;
         actionScale = 0;
         actionPaint.setColor(color);
-        final int duration = 200 + (9 - speed) * 50;
+        final int duration = 200 + (GamePreferences.MAX_LEVEL - speed) * 50;
         spriteManager.scheduleAnimation(new AnimationQueue.Animation() {
             @Override
             public int getDuration() {

@@ -395,7 +395,7 @@ public class ReportActivity extends FenreNexActivity implements
 
 		addScreenshot(lastScreenshot);
 
-		if (!getController().isReplayAvailable()) {
+		if (!getReporter().isReplayAvailable()) {
 			// The button is made invisible rather than gone, so the layout keeps its space.
 			reviewGameButton.setVisibility(View.INVISIBLE);
 		}

@@ -75,7 +75,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 /**
- * The jobs of the play screen's menu (J2-J9, J13, J15), clicked through the real buttons. In this
+ * The jobs of the play screen's menu, clicked through the real buttons. In this
  * package so that the billing stand-in can be told what is paid. The menu's auto-close and the
  * banner's refresh read System.currentTimeMillis, which Robolectric moves with the looper's clock
  * only in instrumented packages.
@@ -415,7 +415,7 @@ public class MenuTest {
 
         @Override
         public OptionManager getOptionManager() {
-            final OptionManager fixed = super.getOptionManager();
+            final OptionManager base = super.getOptionManager();
             return new OptionManager() {
                 @Override
                 public Object getOptions() {
@@ -424,12 +424,12 @@ public class MenuTest {
 
                 @Override
                 public Object createDefaultOptions() {
-                    return fixed.createDefaultOptions();
+                    return base.createDefaultOptions();
                 }
 
                 @Override
                 public GameOptions createOptions() {
-                    GameOptions o = fixed.createOptions();
+                    GameOptions o = base.createOptions();
                     return new GameOptions(o.getId(), o.getGameId(), fixedSeed.getValue() ? seed.value : 0,
                             o.getVariant(), o.getSeatCount(), true);
                 }

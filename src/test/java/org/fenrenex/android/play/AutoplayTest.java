@@ -26,7 +26,7 @@ import android.content.Context;
 import android.content.Intent;
 
 /**
- * J12 autoplay from the options menu and J14 launch extras. The scenario runs on its own thread;
+ * Autoplay from the options menu, and the launch extras. The scenario runs on its own thread;
  * the test thread keeps the paused main looper going while it waits.
  */
 @RunWith(RobolectricTestRunner.class)

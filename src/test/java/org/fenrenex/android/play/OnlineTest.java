@@ -34,8 +34,8 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * The app with the game-server stand-in (J11, the online match, J12 load and error), and what it does
- * when the server refuses it or stops answering.
+ * The app with the game-server stand-in (the account button, the online match, loading a game by
+ * id and its error), and what it does when the server refuses it or stops answering.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OnlineTest {

@@ -33,7 +33,7 @@ import android.widget.SeekBar;
 import android.widget.TextView;
 
 /**
- * J17: the replay steps through the recorded game; and what the report and the replay do with
+ * The replay steps through the recorded game; and what the report and the replay do with
  * nothing recorded and no server.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -34,7 +34,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 
 /**
- * J10 and J16: the report button and menu item open the form; the form sends the report to the
+ * The report button and menu item open the form; the form sends the report to the
  * game server (stand-in) and tells its id, or keeps it when the server is gone.
  */
 @RunWith(RobolectricTestRunner.class)

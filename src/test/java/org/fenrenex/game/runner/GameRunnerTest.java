@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 
 /**
- * J18: a whole match played by four robots through the GameRunner.
+ * A whole match played by four robots through the GameRunner.
  */
 public class GameRunnerTest {
 
@@ -39,8 +39,8 @@ public class GameRunnerTest {
                 config.createHumanControllerFactory());
         final GameRunner runner = new GameRunner(config.createGameFactory(), seats, new ThrottledExecutor());
         final OfflineRatingStore ratings = new OfflineRatingStore(folder.newFile(), false);
-        for (Object rating : config.createRatingCalculators(Crazy8sVariant.CRAZY8S, false))
-            ratings.addRating((Rating) rating);
+        for (Rating rating : config.createRatingCalculators(Crazy8sVariant.CRAZY8S, false))
+            ratings.addRating(rating);
         final List<int[]> handPoints = new ArrayList<int[]>();
         final List<Integer> emptyHands = new ArrayList<Integer>();
         final boolean[] matchEnded = new boolean[1];

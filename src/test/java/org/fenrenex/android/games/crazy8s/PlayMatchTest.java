@@ -42,7 +42,7 @@ import android.widget.Button;
 import android.widget.TextView;
 
 /**
- * J1: seat 0 plays a match against the robots through touches on the table.
+ * Seat 0 plays a match against the robots through touches on the table.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PlayMatchTest {

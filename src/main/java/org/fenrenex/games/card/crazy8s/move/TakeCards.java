@@ -19,7 +19,7 @@ public class TakeCards implements Move {
     }
 
     /**
-     * Leaves the count at 0; presumably used when rebuilding the move from its serialized form.
+     * Leaves the count at 0.
      */
     public TakeCards() {
 
